@@ -40,7 +40,7 @@ public class LoginTask extends AsyncTask<Void, Void, NewLoginBean> {
         super.onPostExecute(newLoginBean);
         if(mCallBack != null){
             mCallBack.call(newLoginBean);
-            LogUtil.getInstance(TAG).d("请求返回: "+newLoginBean.toString());
+            LogUtil.getInstance(TAG).d("请求返回: "+newLoginBean);
         }
     }
 }

@@ -1,0 +1,119 @@
+package com.game.sdk.ui.mainUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.game.sdk.SDKAppService;
+import com.game.sdk.stub.StubServer;
+import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
+import com.game.sdk.ui.weight.NumberThreePickerView;
+import com.game.sdk.util.Tip;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginPhoneActivityTest extends LoginScreens {
+
+	@Test
+	public void smsCodeLoginOfAPhoneWithOneAccountReachesTheGame() {
+		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
+		assertEquals("短信验证码", this.<Button>view(a, "bt_vetify").getText().toString());
+		smsLogin(a, "13800000001");
+		waitForLogin();
+		assertEquals("player01", success.username);
+		assertTrue(SDKAppService.isLogin);
+	}
+
+	@Test
+	public void aPhoneWithSeveralAccountsPicksOneOnTheSelectionScreen() {
+		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
+		smsLogin(a, "13900000002");
+		LoginGameSeleAccActivity s = open(LoginGameSeleAccActivity.class);
+		assertTrue(a.isFinishing());
+		NumberThreePickerView picker = view(s, "picker");
+		assertEquals("player02", ((TextView) picker.getChildAt(1)).getText().toString());
+		picker.getChildAt(2).performClick(); // the next row
+		assertEquals("player03", ((TextView) picker.getChildAt(1)).getText().toString());
+		click(s, "btn_login");
+		waitForLogin();
+		assertEquals("player03", success.username);
+		assertEquals("player03", savedToken("phone", "13900000002") == null ? null
+				: com.game.sdk.util.TokenKit.getLastLoginInfo(host, "phone").optString("select_username"));
+	}
+
+	@Test
+	public void voiceCodeIsSentAfterChoosingItAndLogsIn() {
+		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
+		type(a, "et_phone", "13800000001");
+		click(a, "tv_protocol");
+		until("the voice/SMS choice", () -> ShadowDialog.getLatestDialog() instanceof ShowVertifyVoiceDialog);
+		ShowVertifyVoiceDialog d = (ShowVertifyVoiceDialog) ShadowDialog.getLatestDialog();
+		d.findViewById(id("tv_voice")).performClick();
+		until("the voice code", () -> StubServer.lastCode("13800000001") != null);
+		assertFalse(d.isShowing());
+		// the resend lock runs as after an SMS
+		assertFalse(this.<Button>view(a, "bt_vetify").isClickable());
+		type(a, "et_vetify", StubServer.lastCode("13800000001"));
+		click(a, "btn_login");
+		waitForLogin();
+		assertEquals("player01", success.username);
+	}
+
+	@Test
+	public void savedNumberListLogsInWithTheSavedToken() {
+		smsLogin(showLogin(LoginPhoneActivity.class), "13800000001");
+		waitForLogin();
+		LoginPhoneActivity b = restart(LoginPhoneActivity.class, false);
+		assertEquals("138****0001", this.<EditText>view(b, "et_phone").getText().toString());
+		ListView list = savedList(b);
+		assertEquals(1, list.getAdapter().getCount());
+		TextView row = list.getAdapter().getView(0, null, list).findViewById(id("tv_username"));
+		assertEquals("138****0001", row.getText().toString());
+		list.performItemClick(null, 0, 0);
+		assertTrue(this.<Button>view(b, "btn_login").isEnabled());
+		click(b, "btn_login");
+		waitForLogin();
+		assertEquals("player01", success.username);
+	}
+
+	@Test
+	public void nextStartLogsInAutomaticallyWithTheFormHidden() {
+		smsLogin(showLogin(LoginPhoneActivity.class), "13800000001");
+		waitForLogin();
+		LoginPhoneActivity b = restart(LoginPhoneActivity.class, true);
+		assertEquals(View.GONE, view(b, "rl_login_phone").getVisibility());
+		waitForLogin();
+		assertEquals("player01", success.username);
+	}
+
+	@Test
+	public void checksBeforeARequestShowTheirTipAndSendNothing() {
+		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
+		click(a, "bt_vetify");
+		assertEquals(Tip.PHONE_EMPTY, ShadowToast.getTextOfLatestToast());
+		type(a, "et_phone", "1380000000");
+		click(a, "bt_vetify");
+		assertEquals(Tip.PHONE_FALSE, ShadowToast.getTextOfLatestToast());
+		assertNull(StubServer.lastCode("1380000000"));
+		type(a, "et_phone", "13800000001");
+		type(a, "et_vetify", "123");
+		Button login = view(a, "btn_login");
+		assertFalse(login.isEnabled());
+		click(a, "btn_login");
+		assertEquals(Tip.SEND_CODE_LESS, ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(StubServer.lastCode("13800000001"));
+	}
+}
