@@ -33,13 +33,21 @@ public class ExampleStart {
         shadowOf(Looper.getMainLooper()).idle();
         Activity screen = null;
         for (Intent next = shadowOf(game).getNextStartedActivity(); next != null; next = shadowOf(game).getNextStartedActivity()) {
+            if (next.getComponent() == null) {
+                System.out.println("example: the SDK sent " + next);
+                continue;
+            }
             System.out.println("example: the SDK opened " + next.getComponent().getClassName());
-            screen = Robolectric.buildActivity(screenClass(next), next).setup().get();
+            Activity opened = Robolectric.buildActivity(screenClass(next), next).setup().get();
+            if (screen == null) {
+                screen = opened;
+            }
         }
         if (screen == null) {
             System.out.println("example: no SDK screen opened");
             return;
         }
+        System.out.println("example: " + screen.getClass().getSimpleName() + " shows:");
         print(screen.getWindow().getDecorView(), "  ");
     }
 
@@ -56,7 +64,7 @@ public class ExampleStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null)) {
             TextView text = (TextView) view;
             System.out.println(indent + view.getClass().getSimpleName() + ": " + text.getText()
                     + (text.getHint() != null ? " (" + text.getHint() + ")" : ""));

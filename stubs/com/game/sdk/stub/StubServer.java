@@ -65,9 +65,11 @@ import org.json.JSONObject;
  * - codeTtlSeconds: how long SMS, voice and captcha codes stay valid.
  * Images: GET /sdkapi/img/NAME.png on any of the names answers a generated PNG.
  *
- * Request fields read beyond the SDK's own files: members/realnameauth {realName (Chinese name), cardNo (18 characters
- * with the national check digit, e.g. 11010519491231002X)}, members/sendVoiceVerifyCode {mobile}. Logged-in calls are
- * recognised by the token header (and userId, where sent non-empty); a wrong one gets code 1001.
+ * Rules: each login gives the account a new login token (the old one stops working); each code login gives the
+ * number a new phone token; codes are 4 digits and used up by a successful check; logged-in calls are recognised by
+ * the token header (and userId where sent non-empty): a wrong one gets code 1001, a username that is not the
+ * session's gets code 1. realnameauth wants realName in Chinese characters and an 18-character cardNo with the
+ * national check digit (e.g. 11010519491231002X). The data file is read from stubs/ in the working directory.
  */
 public final class StubServer {
 

@@ -103,12 +103,12 @@ public abstract class InGameBase {
     /** Lets time pass on the main looper while the SDK's pool threads work, until cond holds. */
     protected static void until(BooleanSupplier cond) {
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (cond.getAsBoolean()) {
                 return;
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

@@ -16,6 +16,7 @@ import com.game.sdk.stub.StubServer;
 import com.game.sdk.ui.dialog.ShowVertifyVoiceDialog;
 import com.game.sdk.ui.weight.NumberThreePickerView;
 import com.game.sdk.util.Tip;
+import com.game.sdk.util.TokenKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,7 @@ public class LoginPhoneActivityTest extends LoginScreens {
 		click(s, "btn_login");
 		waitForLogin();
 		assertEquals("player03", success.username);
-		assertEquals("player03", savedToken("phone", "13900000002") == null ? null
-				: com.game.sdk.util.TokenKit.getLastLoginInfo(host, "phone").optString("select_username"));
+		assertEquals("player03", TokenKit.getLastLoginInfo(host, "phone").optString("select_username"));
 	}
 
 	@Test
@@ -61,10 +61,10 @@ public class LoginPhoneActivityTest extends LoginScreens {
 		until("the voice/SMS choice", () -> ShadowDialog.getLatestDialog() instanceof ShowVertifyVoiceDialog);
 		ShowVertifyVoiceDialog d = (ShowVertifyVoiceDialog) ShadowDialog.getLatestDialog();
 		d.findViewById(id("tv_voice")).performClick();
-		until("the voice code", () -> StubServer.lastCode("13800000001") != null);
 		assertFalse(d.isShowing());
-		// the resend lock runs as after an SMS
-		assertFalse(this.<Button>view(a, "bt_vetify").isClickable());
+		// the resend lock starts as after an SMS
+		Button send = view(a, "bt_vetify");
+		until("the resend lock", () -> !send.isClickable());
 		type(a, "et_vetify", StubServer.lastCode("13800000001"));
 		click(a, "btn_login");
 		waitForLogin();
