@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -62,11 +61,9 @@ public class AfterLoginTest extends InGameBase {
     public void readingTheLinkedPopupOpensItsPageAndItIsNotOfferedAgain() {
         loginToGame("player01", "pwd10001");
         PushDialog popup = awaitDialog(PushDialog.class);
-        shadowOf(game.getApplication()).clearNextStartedActivities();
-
         popup.findViewById(R.id.ll_scroll_content).performClick();
         assertFalse(popup.isShowing());
-        Intent page = shadowOf(game.getApplication()).getNextStartedActivity();
+        Intent page = lastStarted();
         assertEquals(FloatWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Constants.WEBVIEWURL + "/news/301", page.getStringExtra("url"));
         assertTrue(game.getSharedPreferences("popup_10001", 0).getBoolean("normal_301_no_url", false));

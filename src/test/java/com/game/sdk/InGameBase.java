@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.game.sdk.domain.GameUserInfo;
@@ -26,9 +30,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * A game Activity with the SDK started against the stand-in, and a login as the password screen
@@ -60,9 +66,15 @@ public abstract class InGameBase {
         SDKAppService.redNoticesCount = 0;
         SDKAppService.yxfUserInfo = null;
         GameSDKApi.sBitmap = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        game = controller.get();
+        // a shake needs an accelerometer, there when the SDK starts
+        shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         GameSDKApi.getInstance(game).LoginOut(false);
+        // in the game's onCreate, as a game starts the SDK
         sdk = GameSDKApi.getInstance(game);
+        controller.start().postCreate(null).resume().visible();
     }
 
     /** showLogin as the game calls it, then the password login's reply handled as LoginPwdActivity does. */
@@ -94,6 +106,11 @@ public abstract class InGameBase {
     protected void loginToGame(String username, String password) {
         login(username, password);
         until(() -> logins.size() == 1);
+    }
+
+    /** The Intent of the Activity started last. */
+    protected Intent lastStarted() {
+        return shadowOf(game.getApplication()).peekNextStartedActivity();
     }
 
     protected static void idle() {

@@ -62,6 +62,8 @@ abstract class LoginScreens {
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+		// a previous test's SDK instance holds that test's Activity
+		GameSDKApi.getInstance(host).LoginOut(false);
 	}
 
 	@After

@@ -1,0 +1,178 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.game.sdk.domain.OnPayStatusChanged;
+import com.game.sdk.domain.PayResult;
+import com.game.sdk.domain.RoleInfo;
+import com.game.sdk.domain.RolecallBack;
+import com.game.sdk.domain.onRoleListener;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
+import com.game.sdk.ui.mainUI.GetInfoActivity;
+import com.game.sdk.ui.weight.IX;
+import com.game.sdk.util.Constants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+public class InGameTest extends InGameBase {
+
+    private View decor(int id) {
+        return game.getWindow().getDecorView().findViewById(id);
+    }
+
+    private static IX bridge(FloatWebActivity page) {
+        return (IX) shadowOf((WebView) page.findViewById(R.id.wv_content)).getJavascriptInterface(FloatWebActivity.JS_NAME);
+    }
+
+    @Test
+    public void roleReportGoesToSuccessOrErrorByTheServersCode() {
+        loginToGame("player01", "pwd10001");
+        RoleInfo role = new RoleInfo();
+        role.setRoleID("r1");
+        role.setRoleName("剑客");
+        role.setServerID("s1");
+        role.setServerName("一服");
+        role.setRoleLevel("10");
+        role.setRoleVIP("0");
+        final List<RolecallBack> ok = new ArrayList<>();
+        final List<RolecallBack> failed = new ArrayList<>();
+        onRoleListener roleListener = new onRoleListener() {
+            @Override
+            public void onSuccess(RolecallBack back) {
+                ok.add(back);
+            }
+
+            @Override
+            public void onError(RolecallBack back) {
+                failed.add(back);
+            }
+        };
+        sdk.getRoleInfo(game, role, Constants.TYPE_ENTER_GAME, roleListener);
+        until(() -> ok.size() == 1);
+        assertEquals(0, ok.get(0).code);
+        sdk.getRoleInfo(game, role, 9, roleListener);
+        until(() -> failed.size() == 1);
+        assertEquals("上报类型错误", failed.get(0).msg);
+    }
+
+    @Test
+    public void getInfoScreenReportsTheRoleOfItsButton() {
+        loginToGame("player01", "pwd10001");
+        GetInfoActivity screen = Robolectric.buildActivity(GetInfoActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.roleid)).setText("r7");
+        ((EditText) screen.findViewById(R.id.role_name)).setText("法师");
+        ((EditText) screen.findViewById(R.id.service_id)).setText("s2");
+        screen.findViewById(R.id.five).performClick();
+        TextView info = screen.findViewById(R.id.info);
+        until(() -> info.getText().toString().contains("RoleResult"));
+        assertTrue(info.getText().toString().contains("\"trackingId\":5"));
+        assertTrue(info.getText().toString().contains("code=0"));
+    }
+
+    @Test
+    public void payChecksInputOpensThePayPageAndThePageReportsToTheGame() {
+        final List<PayResult> results = new ArrayList<>();
+        GameSDKApi.setOnPayStatusChanged(results::add);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("roleId", "r1");
+        params.put("serverId", "s1");
+        params.put("productName", "钻石");
+        params.put("productDesc", "60钻石");
+        params.put("attach", "a1");
+        params.put("sign", "sg");
+        params.put("uId", "10001");
+        params.put("money", "6");
+        sdk.showPay(game, params);
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+
+        loginToGame("player01", "pwd10001");
+        params.remove("money");
+        sdk.showPay(game, params);
+        assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
+        params.put("money", "6元");
+        ShadowToast.reset();
+        sdk.showPay(game, params);
+        assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
+        params.put("money", "6");
+        params.remove("productName");
+        sdk.showPay(game, params);
+        assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
+        assertNotNull(decor(R.id.tv_float_ball));
+
+        params.put("productName", "钻石");
+        sdk.showPay(game, params);
+        Intent pay = lastStarted();
+        assertEquals("https://pay-sdk.example/cp/s1/r1/6/a1/钻石/60钻石/sg/10001", pay.getStringExtra("url"));
+        assertNull(decor(R.id.tv_float_ball));
+        FloatWebActivity page = Robolectric.buildActivity(FloatWebActivity.class, pay).setup().get();
+        assertEquals(pay.getStringExtra("url"),
+                shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        bridge(page).onPayStatusChange("o-1", "0");
+        bridge(page).onPayStatusChange("o-1", "2");
+        assertEquals(2, results.size());
+        assertEquals(OnPayStatusChanged.PAY_SUCCESS, results.get(0).getStatus());
+        assertEquals("o-1", results.get(0).getOrder());
+        assertEquals(OnPayStatusChanged.PAY_CANCEL, results.get(1).getStatus());
+    }
+
+    @Test
+    public void floatBallOpensUserCentreIsHiddenByThePageAndComesBackWithAShake() throws Exception {
+        loginToGame("player01", "pwd10001");
+        View redPoint = decor(R.id.iv_red_point);
+        until(() -> redPoint.getVisibility() == View.VISIBLE);
+
+        decor(R.id.tv_float_ball).performClick();
+        Intent centre = lastStarted();
+        assertEquals(FloatWebActivity.class.getName(), centre.getComponent().getClassName());
+        assertEquals(Constants.WEBVIEWURL, centre.getStringExtra("url"));
+        FloatWebActivity page = Robolectric.buildActivity(FloatWebActivity.class, centre).setup().get();
+        assertEquals(Constants.WEBVIEWURL, shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
+
+        bridge(page).hideRedPoint();
+        assertEquals(View.GONE, redPoint.getVisibility());
+
+        bridge(page).setFloatBallShowStatus();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(decor(R.id.tv_float_ball));
+        assertTrue(page.isFinishing());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(tip.findViewById(R.id.tv_tip_none));
+        assertTrue(tip.isShowing());
+        sdk.showFloatView();
+        assertNull(decor(R.id.tv_float_ball));
+
+        SensorManager manager = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 0}).build());
+        Thread.sleep(100);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{200, 200, 200}).build());
+        assertFalse(tip.isShowing());
+        assertNotNull(decor(R.id.tv_float_ball));
+    }
+}
