@@ -102,7 +102,6 @@ public abstract class InGameBase {
         return reply[0];
     }
 
-    /** Logged in and handed to the game. */
     protected void loginToGame(String username, String password) {
         login(username, password);
         until(() -> logins.size() == 1);
@@ -135,10 +134,9 @@ public abstract class InGameBase {
 
     /** The showing dialog of that type, or null. */
     protected static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return type.cast(dialog);
             }
         }
         return null;

@@ -50,48 +50,39 @@ public class InGameTest extends InGameBase {
     }
 
     @Test
-    public void roleReportGoesToSuccessOrErrorByTheServersCode() {
+    public void roleReportGoesToSuccessOrErrorByTheServersCodeAlsoFromTheTestScreen() {
         loginToGame("player01", "pwd10001");
         RoleInfo role = new RoleInfo();
         role.setRoleID("r1");
         role.setRoleName("剑客");
         role.setServerID("s1");
-        role.setServerName("一服");
-        role.setRoleLevel("10");
-        role.setRoleVIP("0");
-        final List<RolecallBack> ok = new ArrayList<>();
-        final List<RolecallBack> failed = new ArrayList<>();
+        final List<String> results = new ArrayList<>();
         onRoleListener roleListener = new onRoleListener() {
             @Override
             public void onSuccess(RolecallBack back) {
-                ok.add(back);
+                results.add("ok " + back.code);
             }
 
             @Override
             public void onError(RolecallBack back) {
-                failed.add(back);
+                results.add("error " + back.msg);
             }
         };
         sdk.getRoleInfo(game, role, Constants.TYPE_ENTER_GAME, roleListener);
-        until(() -> ok.size() == 1);
-        assertEquals(0, ok.get(0).code);
+        until(() -> results.size() == 1);
         sdk.getRoleInfo(game, role, 9, roleListener);
-        until(() -> failed.size() == 1);
-        assertEquals("上报类型错误", failed.get(0).msg);
-    }
+        until(() -> results.size() == 2);
+        assertEquals(List.of("ok 0", "error 上报类型错误"), results);
 
-    @Test
-    public void getInfoScreenReportsTheRoleOfItsButton() {
-        loginToGame("player01", "pwd10001");
+        // the test screen: each button reports its type
         GetInfoActivity screen = Robolectric.buildActivity(GetInfoActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.roleid)).setText("r7");
         ((EditText) screen.findViewById(R.id.role_name)).setText("法师");
         ((EditText) screen.findViewById(R.id.service_id)).setText("s2");
         screen.findViewById(R.id.five).performClick();
         TextView info = screen.findViewById(R.id.info);
-        until(() -> info.getText().toString().contains("RoleResult"));
+        until(() -> info.getText().toString().contains("RoleResult{code=0"));
         assertTrue(info.getText().toString().contains("\"trackingId\":5"));
-        assertTrue(info.getText().toString().contains("code=0"));
     }
 
     @Test
