@@ -47,6 +47,7 @@ import com.game.sdk.domain.RoleResult;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.SendVerifyListener;
 import com.game.sdk.domain.onRoleListener;
+import com.game.sdk.provider.GameFileProvider;
 import com.game.sdk.ui.asyTask.ExitGameTask;
 import com.game.sdk.ui.asyTask.GetLatestVersionTask;
 import com.game.sdk.ui.asyTask.GetVoucherTask;
@@ -215,6 +216,7 @@ public class GameSDKApi {
 
     	initDM();
 		Util.getGameAndAppId(sActivity);
+		GameFileProvider.check(sActivity);
 		LogUtil.getInstance(TAG).d("初始化-----appid = " + SDKAppService.appid);
 		LogUtil.getInstance(TAG).d("初始化-----agentid = " + SDKAppService.agentid);
 		LogUtil.getInstance(TAG).d("初始化-----gameid = " + SDKAppService.gameid);

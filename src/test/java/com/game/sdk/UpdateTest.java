@@ -219,9 +219,16 @@ public class UpdateTest {
 
         shadowOf(game.getPackageManager()).removeProvider(new ComponentName(game, GameFileProvider.class));
         assertFalse(GameFileProvider.checkFileProvider(game));
-        GameFileProvider.check(game);
+        // the SDK's start checks the entry, and the game can turn the warning off
+        GameSDKApi.getInstance(game);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         assertEquals("-GameFileProvider 未成功配置-", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        GameSDKApi.setShowFileProviderErrorToast(false);
+        GameFileProvider.check(game);
+        GameSDKApi.setShowFileProviderErrorToast(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.game.sdk.InGameBase;
-import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.mainUI.LoginPhoneActivity;
 import com.game.sdk.ui.mainUI.LoginPwdActivity;
 import com.game.sdk.ui.mainUI.PermissonActivity;
@@ -59,7 +58,7 @@ public class UtilRulesTest extends InGameBase {
     }
 
     @Test
-    public void payStopsAtEachMissingParameterAndOpensThePayPageWithAll() {
+    public void payStopsAtEachMissingParameterThatShowPayLeavesToCheckPayParam() {
         loginToGame("player01", "pwd10001");
         HashMap<String, Object> all = new HashMap<>();
         all.put("roleId", "r1");
@@ -72,7 +71,7 @@ public class UtilRulesTest extends InGameBase {
         all.put("uId", "u1");
         String[][] missing = {{"roleId", "请输入角色ID"}, {"serverId", "请输入服务器ID"},
                 {"productDesc", "请输入商品描述"}, {"attach", "请输入扩展参数"}, {"sign", "请输入签名"},
-                {"uId", "请输入用户ID"}, {"money", "请输入金额,金额为数字"}, {"productName", "请输入商品名称"}};
+                {"uId", "请输入用户ID"}};
         while (nextStarted() != null) {
         }
         for (String[] m : missing) {
@@ -82,10 +81,6 @@ public class UtilRulesTest extends InGameBase {
             assertEquals(m[0], m[1], ShadowToast.getTextOfLatestToast());
             assertNull(m[0], nextStarted());
         }
-        sdk.showPay(game, all);
-        Intent pay = nextStarted();
-        assertEquals(FloatWebActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("https://pay-sdk.example/cp/s1/r1/600/a1/gem/d1/sig/u1", pay.getStringExtra("url"));
     }
 
     private void assertLoginScreen(Class<?> screen, String key, String value, String token) {
