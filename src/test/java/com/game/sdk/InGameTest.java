@@ -11,6 +11,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.text.ClipboardManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -27,11 +33,13 @@ import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.mainUI.GetInfoActivity;
 import com.game.sdk.ui.weight.IX;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.Tip;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -165,5 +173,57 @@ public class InGameTest extends InGameBase {
         shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{200, 200, 200}).build());
         assertFalse(tip.isShowing());
         assertNotNull(decor(R.id.tv_float_ball));
+    }
+
+    @Test
+    public void userCentrePageGetsTheSessionCountsClicksCopiesAndReachesServiceAndApps() throws Exception {
+        loginToGame("player01", "pwd10001");
+        decor(R.id.tv_float_ball).performClick();
+        IX ix = bridge(Robolectric.buildActivity(FloatWebActivity.class, lastStarted()).setup().get());
+
+        JSONObject base = new JSONObject(ix.getBaseData());
+        assertEquals(SDKAppService.yxfUserInfo.memkey, base.getString("token"));
+        assertEquals("player01", base.getString("username"));
+        assertEquals("2001", base.getString("gameid"));
+        assertEquals("yes", base.getString("isAutoLogin"));
+        ix.setAutoLogin("no");
+        assertEquals("no", new JSONObject(ix.getBaseData()).getString("isAutoLogin"));
+
+        int service = SDKAppService.click_service;
+        ix.userEven("service");
+        assertEquals(service + 1, SDKAppService.click_service);
+
+        ix.onClipboard("KF-1");
+        assertEquals(Tip.COPY_SUCC, ShadowToast.getTextOfLatestToast());
+        assertEquals("KF-1", ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        ix.onCustomerService("{\"type\":\"phone\",\"value\":\"4000000000\"}");
+        Intent dial = lastStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        assertEquals("false", ix.isAppAvailable("com.example.other"));
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.enabled = true;
+        other.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(game.getPackageManager()).installPackage(other);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(other.packageName);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = other.packageName;
+        main.activityInfo.name = "Main";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(launch, main);
+        assertEquals("true", ix.isAppAvailable(other.packageName));
+        assertEquals("true", ix.isContainsPackageName(other.packageName));
+        ix.openApp(other.packageName);
+        assertEquals(other.packageName, lastStarted().getComponent().getPackageName());
+
+        // MD5 and SHA1 of the certificate bytes 01 02
+        assertEquals("0cb988d042a7f28dd5fe2b55b3f5ac7a", ix.getsignMD5String_pack(other.packageName));
+        assertEquals("0ca623e2855f2c75c842ad302fe820e41b4d197d", ix.getsignSHA1String_pack(other.packageName));
+        assertEquals("", ix.getsignMD5String_pack("com.example.missing"));
     }
 }
