@@ -210,9 +210,9 @@ public class GameSDKApi {
         is_show_float_tip = sp1.getBoolean("is_show_float_tip", true);
         // 判断是否有过自动登录
         String auto = sp1.getString("is_auto_login", "");
-    	// A non-empty "is_auto_login" value marks that a login has already succeeded on this
-    	// device.
-    	SDKAppService.isAutomatic = !TextUtils.isEmpty(auto) ? true:false;
+    	// "yes" once a login has succeeded on this device, "no" when the player turned auto login
+    	// off in the user centre (IX.setAutoLogin).
+    	SDKAppService.isAutomatic = "yes".equals(auto);
 
     	initDM();
 		Util.getGameAndAppId(sActivity);

@@ -188,6 +188,9 @@ public class InGameTest extends InGameBase {
         assertEquals("yes", base.getString("isAutoLogin"));
         ix.setAutoLogin("no");
         assertEquals("no", new JSONObject(ix.getBaseData()).getString("isAutoLogin"));
+        sdk.LoginOut(false);
+        GameSDKApi.getInstance(game);
+        assertFalse(SDKAppService.isAutomatic);
 
         int service = SDKAppService.click_service;
         ix.userEven("service");

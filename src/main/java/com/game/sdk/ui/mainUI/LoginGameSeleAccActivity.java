@@ -76,10 +76,10 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         JSONObject loginPhoneInfoJson = TokenKit.getLastLoginInfo(LoginGameSeleAccActivity.this, "phone");
-        // Auto login: if a username was stored for the last phone login, the layout is hidden,
+        // Auto login: if the username stored for the last phone login is one of this number's, the layout is hidden,
         // dimming is removed and login starts with no tap. indexOf is 0-based and posi is 1-based,
         // so index 2 gives posi 3, which SaveDate reads back as get(2).
-        if (SDKAppService.isAutomatic && !loginPhoneInfoJson.optString("select_username").isEmpty()) {
+        if (SDKAppService.isAutomatic && mGameUserNameList.contains(loginPhoneInfoJson.optString("select_username"))) {
             rl_login_register.setVisibility(View.GONE);
             getWindow().setDimAmount(0f);
             posi = mGameUserNameList.indexOf(loginPhoneInfoJson.optString("select_username")) + 1;

@@ -824,10 +824,9 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 			iv_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (et_phone.getText().toString().trim()
-							.equals(userList.get(position).mobile)) {
+					if (userList.get(position).mobile.equals(phone)) {
 						et_phone.setText("");
-						bt_verify.setText("");
+						et_vetify.setText("");
 					}
 					// Removes the entry from the in-memory list only; storage is not changed here.
 					userList.remove(position);

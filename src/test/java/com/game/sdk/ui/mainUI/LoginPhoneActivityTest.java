@@ -40,6 +40,9 @@ public class LoginPhoneActivityTest extends LoginScreens {
 	@Test
 	public void aPhoneWithSeveralAccountsPicksOneOnTheSelectionScreen() {
 		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
+		// an earlier login of another number on this device, with auto login on
+		TokenKit.saveUserInfo(host, "player01", "13800000001", "pt1");
+		SDKAppService.isAutomatic = true;
 		smsLogin(a, "13900000002");
 		LoginGameSeleAccActivity s = open(LoginGameSeleAccActivity.class);
 		assertTrue(a.isFinishing());
@@ -86,6 +89,19 @@ public class LoginPhoneActivityTest extends LoginScreens {
 		click(b, "btn_login");
 		waitForLogin();
 		assertEquals("player01", success.username);
+	}
+
+	@Test
+	public void deletingTheShownNumberFromTheListClearsTheForm() {
+		smsLogin(showLogin(LoginPhoneActivity.class), "13800000001");
+		waitForLogin();
+		LoginPhoneActivity b = restart(LoginPhoneActivity.class, false);
+		ListView list = savedList(b);
+		list.getAdapter().getView(0, null, list).findViewById(id("ib_delete")).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("", this.<EditText>view(b, "et_phone").getText().toString());
+		assertEquals("", this.<EditText>view(b, "et_vetify").getText().toString());
+		assertEquals("短信验证码", this.<Button>view(b, "bt_vetify").getText().toString());
 	}
 
 	@Test
