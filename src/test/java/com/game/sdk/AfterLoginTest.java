@@ -17,6 +17,7 @@ import com.game.sdk.ui.dialog.PushDialog;
 import com.game.sdk.ui.dialog.ShowBodyIdentityDialog;
 import com.game.sdk.ui.dialog.ShowLoginAnimDialog;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
+import com.game.sdk.ui.mainUI.LoginPwdActivity;
 import com.game.sdk.util.Constants;
 
 import org.json.JSONObject;
@@ -70,11 +71,8 @@ public class AfterLoginTest extends InGameBase {
 
         // ClickPopupTask told the stand-in, so the next login gets no popup
         idle();
-        sdk.LoginOut(false);
-        logins.clear();
-        sdk = GameSDKApi.getInstance(game);
         game.getSharedPreferences("popup_10001", 0).edit().clear().commit();
-        loginToGame("player01", "pwd10001");
+        nextStartLogsIn();
         until(() -> SDKAppService.redNoticesCount == 2);
         assertNull(shown(PushDialog.class));
     }
@@ -87,10 +85,7 @@ public class AfterLoginTest extends InGameBase {
         awaitDialog(PushDialog.class).dismiss();
         assertTrue(game.getSharedPreferences("popup_10002", 0).getBoolean("normal_301_once", false));
 
-        sdk.LoginOut(false);
-        logins.clear();
-        sdk = GameSDKApi.getInstance(game);
-        loginToGame("player02", "pwd10002");
+        nextStartLogsIn();
         until(() -> SDKAppService.redNoticesCount == 2);
         assertNull(shown(PushDialog.class));
     }
@@ -121,5 +116,16 @@ public class AfterLoginTest extends InGameBase {
         form.findViewById(R.id.iv_close).performClick();
         until(() -> logins.size() == 1);
         assertFalse(form.isShowing());
+    }
+
+    /** The game starts again: showLogin opens the password screen, which logs in with the saved token. */
+    private void nextStartLogsIn() {
+        sdk.LoginOut(false);
+        logins.clear();
+        sdk = GameSDKApi.getInstance(game);
+        sdk.showLogin(game, true, listener);
+        idle();
+        open(LoginPwdActivity.class);
+        until(() -> logins.size() == 1);
     }
 }

@@ -98,7 +98,7 @@ public class ExitSessionTest extends InGameBase {
     }
 
     private SafeDialog prompt() {
-        assertEquals(3, login("guarded01", "pwd10005").getCode());
+        login("guarded01", "pwd10005");
         return awaitDialog(SafeDialog.class);
     }
 

@@ -10,15 +10,14 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.game.sdk.domain.GameUserInfo;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
-import com.game.sdk.domain.NewLoginBean;
 import com.game.sdk.domain.OnLoginListener;
-import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.stub.StubServer;
-import com.game.sdk.task.NewLoginNet;
+import com.game.sdk.ui.mainUI.LoginPhoneActivity;
+import com.game.sdk.ui.mainUI.LoginPwdActivity;
 import com.game.sdk.util.ClickCountUtil;
 
 import java.time.Duration;
@@ -37,13 +36,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * A game Activity with the SDK started against the stand-in, and a login as the password screen
- * makes it (NewLoginNet, then go_saveLoginSuccessData).
+ * A game Activity with the SDK started against the stand-in, and a login through the password screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class InGameBase {
     protected Activity game;
     protected GameSDKApi sdk;
+    private Activity pwdScreen;
     protected final List<LogincallBack> logins = new ArrayList<>();
     protected final OnLoginListener listener = new OnLoginListener() {
         @Override
@@ -77,29 +76,27 @@ public abstract class InGameBase {
         controller.start().postCreate(null).resume().visible();
     }
 
-    /** showLogin as the game calls it, then the password login's reply handled as LoginPwdActivity does. */
-    protected NewLoginBean login(final String username, String password) {
-        sdk.showLogin(game, true, listener);
+    /** showLogin as the game calls it, then the password screen: the account typed in and 登录 clicked. */
+    protected void login(String username, String password) {
+        if (pwdScreen == null || pwdScreen.isFinishing()) {
+            sdk.showLogin(game, true, listener);
+            idle();
+            open(LoginPhoneActivity.class).findViewById(R.id.ll_pwd_back).performClick();
+            pwdScreen = open(LoginPwdActivity.class);
+        }
+        ((EditText) pwdScreen.findViewById(R.id.et_account)).setText(username);
+        ((EditText) pwdScreen.findViewById(R.id.et_pwd)).setText(password);
+        pwdScreen.findViewById(R.id.btn_login).performClick();
         idle();
-        final NewLoginBean[] reply = new NewLoginBean[1];
-        NewLoginNet.callLoginWith_UserName_PWD(username, password, bean -> {
-            reply[0] = bean;
-            if (bean.getCode() != 0) {
-                return;
-            }
-            GameUserInfo gameUserInfo = new GameUserInfo();
-            gameUserInfo.gameUserid = bean.getData().getGameUserid();
-            gameUserInfo.gameUsername = bean.getData().getGameUsername();
-            YxfUserInfo yxfUserInfo = new YxfUserInfo();
-            yxfUserInfo.username = username;
-            yxfUserInfo.memkey = bean.getData().getToken();
-            yxfUserInfo.cpMemkey = bean.getData().getCpToken();
-            SDKAppService.gameUserInfo = gameUserInfo;
-            SDKAppService.yxfUserInfo = yxfUserInfo;
-            GameSDKApi.go_saveLoginSuccessData(game, bean.getData().getPopupStatus(), bean.getData().getCloseStatus());
-        });
-        until(() -> reply[0] != null);
-        return reply[0];
+    }
+
+    /** Runs the newest started screen of that class; others (the permission screen) are skipped. */
+    protected <T extends Activity> T open(Class<T> screen) {
+        Intent started;
+        do {
+            started = shadowOf(game.getApplication()).getNextStartedActivity();
+        } while (!screen.getName().equals(started.getComponent().getClassName()));
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     protected void loginToGame(String username, String password) {
@@ -118,7 +115,8 @@ public abstract class InGameBase {
 
     /** Lets time pass on the main looper while the SDK's pool threads work, until cond holds. */
     protected static void until(BooleanSupplier cond) {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (cond.getAsBoolean()) {
                 return;

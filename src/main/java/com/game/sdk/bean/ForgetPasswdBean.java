@@ -32,10 +32,6 @@ public class ForgetPasswdBean implements Serializable {
 		this.email = email;
 	}
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
 	}
@@ -46,10 +42,6 @@ public class ForgetPasswdBean implements Serializable {
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
-	}
-
-	public String getUsername() {
-		return username;
 	}
 
 	public void setUsername(String username) {
@@ -64,16 +56,8 @@ public class ForgetPasswdBean implements Serializable {
 		this.message = message;
 	}
 
-	public String getPopupWindow() {
-		return popupWindow;
-	}
-
 	public void setPopupWindow(String popupWindow) {
 		this.popupWindow = popupWindow;
-	}
-
-	public int getPopupWindowType() {
-		return popupWindowType;
 	}
 
 	public void setPopupWindowType(int popupWindowType) {

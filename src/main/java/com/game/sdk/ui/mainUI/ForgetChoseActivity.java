@@ -69,7 +69,6 @@ public class ForgetChoseActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		backFather();
 	}
 }

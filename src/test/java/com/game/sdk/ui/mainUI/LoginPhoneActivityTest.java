@@ -28,16 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginPhoneActivityTest extends LoginScreens {
 
 	@Test
-	public void smsCodeLoginOfAPhoneWithOneAccountReachesTheGame() {
-		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
-		assertEquals("短信验证码", this.<Button>view(a, "bt_vetify").getText().toString());
-		smsLogin(a, "13800000001");
-		waitForLogin();
-		assertEquals("player01", success.username);
-		assertTrue(SDKAppService.isLogin);
-	}
-
-	@Test
 	public void aPhoneWithSeveralAccountsPicksOneOnTheSelectionScreen() {
 		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
 		// an earlier login of another number on this device, with auto login on
@@ -75,9 +65,13 @@ public class LoginPhoneActivityTest extends LoginScreens {
 	}
 
 	@Test
-	public void savedNumberListLogsInWithTheSavedToken() {
-		smsLogin(showLogin(LoginPhoneActivity.class), "13800000001");
+	public void smsCodeLoginOfAPhoneWithOneAccountThenTheSavedNumberLogsInWithItsToken() {
+		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
+		assertEquals("短信验证码", this.<Button>view(a, "bt_vetify").getText().toString());
+		smsLogin(a, "13800000001");
 		waitForLogin();
+		assertEquals("player01", success.username);
+		assertTrue(SDKAppService.isLogin);
 		LoginPhoneActivity b = restart(LoginPhoneActivity.class, false);
 		assertEquals("138****0001", this.<EditText>view(b, "et_phone").getText().toString());
 		ListView list = savedList(b);
