@@ -44,12 +44,13 @@ import org.json.JSONObject;
  * service: it keeps its state in memory, answers the paths that the SDK's code calls in the shapes that its parsers
  * read, computed from the request and from what it was sent before, and checks what such a service would check
  * (unknown account, wrong password, wrong or expired code, a token that is not the account's: non-zero code and a
- * message then). Codes that would go to a phone (SMS, voice) or into a captcha image land in an outbox instead.
+ * message then). Codes that would go to a phone (SMS, voice), an email or into a captcha image land in an outbox
+ * instead.
  *
  * start() serves HTTPS on port 443 of the address that sdkapi.gamecenter.example resolves to (a hosts file given with
  * -Djdk.net.hosts.file points it and sdkapi.gamesdk.example and sdkapi.example at this machine), with the PKCS12 key
  * store named by -Dstub.keystore (password changeit, alias stub); its threads are daemons, so it stops with the JVM.
- * reset() puts the state back to stubs/stub-data.json; lastCode(phone or commitKey) reads the outbox; config() is the
+ * reset() puts the state back to stubs/stub-data.json; lastCode(phone, email or commitKey) reads the outbox; config() is the
  * live data file, which tests may change in memory.
  *
  * stubs/stub-data.json:
@@ -68,7 +69,10 @@ import org.json.JSONObject;
  * Rules: each login gives the account a new login token (the old one stops working); each code login gives the
  * number a new phone token; codes are 4 digits and used up by a successful check; logged-in calls are recognised by
  * the token header (and userId where sent non-empty): a wrong one gets code 1001, a username that is not the
- * session's gets code 1. realnameauth wants realName in Chinese characters and an 18-character cardNo with the
+ * session's gets code 1; a members/addRoleInfo with no token and userid "" is a report from before any login (the
+ * init report), checked the same but kept with no account. password/sendSMS sends the reset code to the account's
+ * mobile, or to its email (lastCode(email)) when it has no mobile, and password/findByMobile checks the code sent
+ * there; an account with neither is refused. realnameauth wants realName in Chinese characters and an 18-character cardNo with the
  * national check digit (e.g. 11010519491231002X). The data file is read from stubs/ in the working directory.
  */
 public final class StubServer {
@@ -183,9 +187,9 @@ public final class StubServer {
         }
     }
 
-    /** The last code sent to this phone (SMS or voice) or drawn for this captcha commitKey, or null. */
-    public static synchronized String lastCode(String phoneOrCommitKey) {
-        return outbox.get(phoneOrCommitKey);
+    /** The last code sent to this phone (SMS or voice) or email, or drawn for this captcha commitKey, or null. */
+    public static synchronized String lastCode(String address) {
+        return outbox.get(address);
     }
 
     /** The live data of stubs/stub-data.json; changes apply to the next requests. */
@@ -312,10 +316,11 @@ public final class StubServer {
                         .put("mobile", str(b, "mobile"));
             case "/sdkapi/password/sendSMS":
                 Account user = account(b);
+                sendCode(resetCodes, resetAddress(user));
                 if (user.mobile.isEmpty()) {
-                    throw new Refusal(1, "该账号未绑定手机");
+                    return msg(0, "验证码已发送至邮箱" + user.email.replaceAll("(?<=^.).*(?=@)", "***"))
+                            .put("mobile", "").put("username", user.username);
                 }
-                sendCode(resetCodes, user.mobile);
                 String masked = user.mobile.substring(0, 3) + "****" + user.mobile.substring(7);
                 return msg(0, "验证码已发送至" + masked).put("mobile", masked).put("username", user.username);
             case "/sdkapi/apiv2/newmembers":
@@ -340,6 +345,11 @@ public final class StubServer {
             if (a != null && id != null && !id.isEmpty() && !id.equals(a.userid)) {
                 a = null;
             }
+        }
+        // a role report before any login (the init report): no token and userid "", kept with no account
+        if (a == null && path.endsWith("/addRoleInfo") && (token == null || token.isEmpty())
+                && str(b, "userid").isEmpty()) {
+            a = new Account();
         }
         switch (path) {
             case "/sdkapi/members/realnameauth":
@@ -531,14 +541,12 @@ public final class StubServer {
     private static JSONObject findByMobile(JSONObject b) throws JSONException {
         require(b, "username", "code", "password");
         Account a = account(b);
-        if (a.mobile.isEmpty()) {
-            throw new Refusal(1, "该账号未绑定手机");
-        }
+        String address = resetAddress(a);
         if (!str(b, "mobile").isEmpty() && !str(b, "mobile").equals(a.mobile)) {
             throw new Refusal(1, "手机号与账号不匹配");
         }
         password(b);
-        checkCode(resetCodes, a.mobile, str(b, "code"));
+        checkCode(resetCodes, address, str(b, "code"));
         a.password = str(b, "password");
         tokens.remove(a.token == null ? "" : a.token);
         a.token = null;
@@ -632,6 +640,14 @@ public final class StubServer {
             throw new Refusal(1, "账号不存在");
         }
         return a;
+    }
+
+    /** Where a reset code goes: the account's mobile, else its email; an account with neither is refused. */
+    private static String resetAddress(Account a) {
+        if (a.mobile.isEmpty() && a.email.isEmpty()) {
+            throw new Refusal(1, "该账号未绑定手机或邮箱");
+        }
+        return a.mobile.isEmpty() ? a.email : a.mobile;
     }
 
     private static String mobile(JSONObject b) {

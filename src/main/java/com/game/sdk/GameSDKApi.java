@@ -569,8 +569,8 @@ public class GameSDKApi {
                     final JSONObject object = new JSONObject();
 
                     object.put("gameid", SDKAppService.gameid);
-                    // When nobody is logged in, userid is sent as an empty string rather than left
-                    // out.
+                    // When nobody is logged in (the init report), userid and username are sent as
+                    // empty strings rather than left out.
                     if (SDKAppService.isLogin) {
                         object.put("userid", SDKAppService.yxfUserInfo.uid);
                     } else {
@@ -588,7 +588,7 @@ public class GameSDKApi {
                     object.put("mac", SDKAppService.dm.mac);
                     object.put("androidId", SDKAppService.dm.android_id);
                     object.put("params", "5.2");
-                    object.put("username", SDKAppService.yxfUserInfo.username);
+                    object.put("username", SDKAppService.isLogin ? SDKAppService.yxfUserInfo.username : "");
                     LogUtil.getInstance(TAG).d("获取用户角色信息-----jsonObject = " + object.toString());
                     // doInBackground runs off the UI thread, so the debug info screen is updated
                     // through mHandler.

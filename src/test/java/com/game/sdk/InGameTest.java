@@ -42,6 +42,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -59,7 +60,6 @@ public class InGameTest extends InGameBase {
 
     @Test
     public void roleReportGoesToSuccessOrErrorByTheServersCodeAlsoFromTheTestScreen() {
-        loginToGame("player01", "pwd10001");
         RoleInfo role = new RoleInfo();
         role.setRoleID("r1");
         role.setRoleName("剑客");
@@ -76,11 +76,15 @@ public class InGameTest extends InGameBase {
                 results.add("error " + back.msg);
             }
         };
-        sdk.getRoleInfo(game, role, Constants.TYPE_ENTER_GAME, roleListener);
+        // the init report comes before any login
+        sdk.getRoleInfo(game, role, Constants.TYPE_INIT_SUCCESS, roleListener);
         until(() -> results.size() == 1);
-        sdk.getRoleInfo(game, role, 9, roleListener);
+        loginToGame("player01", "pwd10001");
+        sdk.getRoleInfo(game, role, Constants.TYPE_ENTER_GAME, roleListener);
         until(() -> results.size() == 2);
-        assertEquals(List.of("ok 0", "error 上报类型错误"), results);
+        sdk.getRoleInfo(game, role, 9, roleListener);
+        until(() -> results.size() == 3);
+        assertEquals(List.of("ok 0", "ok 0", "error 上报类型错误"), results);
 
         // the test screen: each button reports its type
         GetInfoActivity screen = Robolectric.buildActivity(GetInfoActivity.class).setup().get();
@@ -149,9 +153,11 @@ public class InGameTest extends InGameBase {
         Intent centre = lastStarted();
         assertEquals(FloatWebActivity.class.getName(), centre.getComponent().getClassName());
         assertEquals(Constants.WEBVIEWURL, centre.getStringExtra("url"));
-        FloatWebActivity page = Robolectric.buildActivity(FloatWebActivity.class, centre).setup().get();
+        ActivityController<FloatWebActivity> pageController = Robolectric.buildActivity(FloatWebActivity.class, centre).setup();
+        FloatWebActivity page = pageController.get();
         assertEquals(Constants.WEBVIEWURL, shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
 
+        bridge(page).userEven("message");
         bridge(page).hideRedPoint();
         assertEquals(View.GONE, redPoint.getVisibility());
 
@@ -160,6 +166,10 @@ public class InGameTest extends InGameBase {
         idle();
         assertNull(decor(R.id.tv_float_ball));
         assertTrue(page.isFinishing());
+        // the page's clicks are saved for the account when it closes
+        pageController.pause().stop().destroy();
+        assertEquals(1, game.getSharedPreferences("point_" + SDKAppService.logincallBack.userId, Context.MODE_PRIVATE)
+                .getInt("message", 0));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip.findViewById(R.id.tv_tip_none));
         assertTrue(tip.isShowing());

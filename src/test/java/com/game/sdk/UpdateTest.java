@@ -15,6 +15,7 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -232,14 +234,15 @@ public class UpdateTest {
     }
 
     @Test
-    public void gotoDownloadEnqueuesTheApkInDownloadsThroughDownloadM() throws Exception {
+    public void gotoDownloadEnqueuesTheApkInDownloadsReportsProgressAndInstallsWhenDone() throws Exception {
         List<DownloadBean> seen = new ArrayList<>();
         DownloadM.setDownloadCallBack(beans -> {
             seen.clear();
             seen.addAll(beans);
         });
         String url = version.getString("apk");
-        long id = new IX(game).gotoDownload(url, "game", "");
+        IX page = new IX(game);
+        long id = page.gotoDownload(url, "game", "");
 
         DownloadManager dm = (DownloadManager) game.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
@@ -248,11 +251,27 @@ public class UpdateTest {
                 new File(request.getDestination().getPath()));
         assertEquals(APK_MIME, request.getMimeType());
 
+        // the system finishes the file; an installer is there for apks
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Files.write(Paths.get(request.getDestination().getPath()), new byte[] {'P', 'K'});
+        ComponentName installer = new ComponentName("com.example.installer", "Install");
+        IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
+        apks.addCategory(Intent.CATEGORY_DEFAULT);
+        apks.addDataScheme("content");
+        apks.addDataType(APK_MIME);
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(installer, apks);
         game.getApplicationContext().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         DownloadBean bean = seen.get(seen.size() - 1);
         assertEquals(id, bean.getDownloadId());
         assertTrue(bean.isDone());
+        assertEquals("1.00", page.getDownloadProcess4Url(url));
+        assertEquals("", page.getDownloadProcess4Url("https://sdkapi.gamecenter.example/sdkapi/download/other.apk"));
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.game.sdk.sdkinsapk/download/game.apk", install.getData().toString());
+        assertEquals(APK_MIME, install.getType());
     }
 }

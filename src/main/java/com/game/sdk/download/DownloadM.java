@@ -149,6 +149,7 @@ public class DownloadM {
                         DownloadBean updated = bean;
                         if (downloadId == downId) {
                             updated.setDone();
+                            installAPK(downId);
                         }
                         temple.add(updated);
                     }
@@ -168,19 +169,21 @@ public class DownloadM {
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             File targetApkFile = queryDownloadedApk(downloadId, manager);
-            if (targetApkFile.exists() && intent.resolveActivity(mContext.getPackageManager()) != null) {
+            if (targetApkFile.exists()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = GameFileProvider.getUriForFile(mContext, targetApkFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // started from the application context, so a new task is required
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                    mContext.startActivity(intent);
-                    return;
+                } else {
+                    intent.setDataAndType(Uri.fromFile(targetApkFile), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                intent.setDataAndType(Uri.fromFile(targetApkFile), "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intent);
+                // resolved once the data and type are set, which an installer's filter asks for
+                if (intent.resolveActivity(mContext.getPackageManager()) != null) {
+                    mContext.startActivity(intent);
+                }
             }
         }
     }

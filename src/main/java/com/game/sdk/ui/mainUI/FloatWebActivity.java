@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.ui.weight.IX;
+import com.game.sdk.util.ClickCountUtil;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MResource;
 
@@ -89,6 +90,8 @@ public class FloatWebActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // 退出悬浮球页面时存入点击数据
+        ClickCountUtil.savePoint(this);
         mWebView.destroy();
         super.onDestroy();
     }

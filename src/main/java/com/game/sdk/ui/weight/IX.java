@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.PayResult;
+import com.game.sdk.download.DownloadBean;
 import com.game.sdk.download.DownloadM;
 import com.game.sdk.ui.dialog.SafeDialog;
 import com.game.sdk.ui.floatView.FloatManager;
@@ -264,7 +265,13 @@ public class IX {
 
     @JavascriptInterface
     public String getDownloadProcess4Url(String url) {
-      return "";
+        String progress = "";
+        for (DownloadBean bean : DownloadM.getInstance(instance).getDownloadLists()) {
+            if (url.equals(bean.getUrl())) {
+                progress = bean.getProgress();
+            }
+        }
+        return progress;
     }
 
     @JavascriptInterface

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.game.sdk.SDKAppService;
 import com.game.sdk.stub.StubServer;
 import com.game.sdk.util.Tip;
@@ -27,24 +29,35 @@ public class ForgetPwdActivityTest extends LoginScreens {
 		return open(ForgetPwdActivity.class);
 	}
 
-	@Test
-	public void recoveryByCaptchaAndSmsSetsANewPasswordThatLogsIn() {
+	/** 忘记密码 -> captcha -> 短信验证码 -> the code sent to codeAddress + a new password -> 确认修改 -> login. */
+	private ForgetPwdPhoneActivity recover(String username, String codeAddress) {
 		ForgetPwdActivity f = forgetScreen();
 		String key = String.valueOf((long) ReflectionHelpers.getField(f, "commitKey"));
 		until("the captcha image", () -> StubServer.lastCode(key) != null);
-		type(f, "username", "player01");
+		type(f, "username", username);
 		type(f, "et_code", StubServer.lastCode(key));
 		click(f, "submit");
 		ForgetPwdPhoneActivity p = open(ForgetPwdPhoneActivity.class);
 		click(p, "bt_vetify");
-		type(p, "et_vetify", StubServer.lastCode("13800000001"));
+		type(p, "et_vetify", StubServer.lastCode(codeAddress));
 		type(p, "et_pwd", "newpass01");
 		click(p, "btn_login");
 		assertEquals(Tip.PASSWORD_RESET_SUCC, ShadowToast.getTextOfLatestToast());
 		LoginPwdActivity login = open(LoginPwdActivity.class);
-		pwdLogin(login, "player01", "newpass01");
+		pwdLogin(login, username, "newpass01");
 		waitForLogin();
-		assertEquals("player01", success.username);
+		assertEquals(username, success.username);
+		return p;
+	}
+
+	@Test
+	public void recoveryByCaptchaAndSmsSetsANewPasswordThatLogsIn() {
+		assertEquals(View.GONE, view(recover("player01", "13800000001"), "rl_in_title_two").getVisibility());
+	}
+
+	@Test
+	public void recoveryOfAnAccountWithOnlyAnEmailSendsTheCodeThere() {
+		assertEquals(View.VISIBLE, view(recover("player04", "player04@mail.example"), "rl_in_title_two").getVisibility());
 	}
 
 	@Test
