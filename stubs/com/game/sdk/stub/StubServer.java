@@ -50,8 +50,8 @@ import org.json.JSONObject;
  * start() serves HTTPS on port 443 of the address that sdkapi.gamecenter.example resolves to (a hosts file given with
  * -Djdk.net.hosts.file points it and sdkapi.gamesdk.example and sdkapi.example at this machine), with the PKCS12 key
  * store named by -Dstub.keystore (password changeit, alias stub); its threads are daemons, so it stops with the JVM.
- * reset() puts the state back to stubs/stub-data.json; lastCode(phone, email or commitKey) reads the outbox; config() is the
- * live data file, which tests may change in memory.
+ * reset() puts the state back to stubs/stub-data.json; lastCode(phone, email or commitKey) reads the outbox; config()
+ * is the live data file, which tests may change in memory.
  *
  * stubs/stub-data.json:
  * - accounts: [{userid, username, password, mobile ("" for none), email}], the starting accounts (read by reset()).
@@ -72,8 +72,9 @@ import org.json.JSONObject;
  * session's gets code 1; a members/addRoleInfo with no token and userid "" is a report from before any login (the
  * init report), checked the same but kept with no account. password/sendSMS sends the reset code to the account's
  * mobile, or to its email (lastCode(email)) when it has no mobile, and password/findByMobile checks the code sent
- * there; an account with neither is refused. realnameauth wants realName in Chinese characters and an 18-character cardNo with the
- * national check digit (e.g. 11010519491231002X). The data file is read from stubs/ in the working directory.
+ * there; an account with neither is refused. realnameauth wants realName in Chinese characters and an 18-character
+ * cardNo with the national check digit (e.g. 11010519491231002X). The data file is read from stubs/ in the working
+ * directory.
  */
 public final class StubServer {
 
@@ -491,22 +492,22 @@ public final class StubServer {
         return msg(0, "登录成功").put("data", data);
     }
 
-    private static void sendCode(Map<String, Code> codes, String mobile) {
+    private static void sendCode(Map<String, Code> codes, String address) {
         Code code = new Code(String.format("%04d", random.nextInt(10000)));
-        codes.put(mobile, code);
-        outbox.put(mobile, code.value);
+        codes.put(address, code);
+        outbox.put(address, code.value);
     }
 
-    /** Passes when value is the code last sent to the number and still valid, and uses it up. */
-    private static void checkCode(Map<String, Code> codes, String mobile, String value) {
-        Code code = codes.get(mobile);
+    /** Passes when value is the code last sent to the number or email and still valid, and uses it up. */
+    private static void checkCode(Map<String, Code> codes, String address, String value) {
+        Code code = codes.get(address);
         if (code == null || code.expires < System.currentTimeMillis()) {
             throw new Refusal(1, "验证码已失效，请重新获取");
         }
         if (!code.value.equals(value)) {
             throw new Refusal(1, "验证码错误");
         }
-        codes.remove(mobile);
+        codes.remove(address);
     }
 
     private static JSONObject register(JSONObject b) throws JSONException {
