@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,6 +104,7 @@ public class GameSDKApi {
     public static Activity currAct = null;
 
     public ShakeListener mShakeListener = null;   // 摇一摇
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     private static Dialog tip_dialog;
     private static ArrayList<String> needRequest;
 
@@ -152,9 +154,10 @@ public class GameSDKApi {
 
         //application 监听处理声明周期
         Application application = sActivity.getApplication();
-        // This is registered once per constructor run. Only onActivityResumed does anything: it
-        // keeps currAct pointing at the most recently resumed Activity.
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // This is registered once per constructor run and unregistered by LoginOut. Only
+        // onActivityResumed does anything: it keeps currAct pointing at the most recently resumed
+        // Activity.
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -536,7 +539,8 @@ public class GameSDKApi {
     	}
         // After this, the next getInstance builds a fresh object and reruns the constructor and
         // init. That means the service restarts, a new shake listener is created and another set
-        // of lifecycle callbacks is registered.
+        // of lifecycle callbacks is registered, so this object's set goes.
+        sActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         instance = null;
         if (isReallyOut) {// 注销账号,直接finishe掉游戏，停止服务
             sActivity.finish();
@@ -742,10 +746,10 @@ public class GameSDKApi {
 		productdesc = productdesc.replace("*", "-");
 		attach = attach.replace("*", "-");
 
-		// The values are joined into the path without URL encoding, so a '/' inside any value adds
-		// an extra segment. For example, serverid "1", roleid "r1", money "600", attach "a",
-		// productname "gem", productdesc "d", sign "s" and uid "u" give /cp/1/r1/600/a/gem/d/s/u.
-		String url = "https://pay-sdk.example/cp/" + serverid + "/" + roleid  + "/" + money + "/" + attach + "/" + productname + "/" + productdesc + "/" + sign +"/"+uid;
+		// Each value is URL-encoded as one path segment, so a '/', '?', '#' or space stays inside
+		// it. For example, serverid "1", roleid "r1", money "600", attach "a", productname "gem",
+		// productdesc "d", sign "s" and uid "u" give /cp/1/r1/600/a/gem/d/s/u.
+		String url = "https://pay-sdk.example/cp/" + Uri.encode(serverid) + "/" + Uri.encode(roleid)  + "/" + money + "/" + Uri.encode(attach) + "/" + Uri.encode(productname) + "/" + Uri.encode(productdesc) + "/" + Uri.encode(sign) +"/"+Uri.encode(uid);
 
 		Intent intent = new Intent(context, FloatWebActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +91,17 @@ public class AfterLoginTest extends InGameBase {
         nextStartLogsIn();
         until(() -> SDKAppService.redNoticesCount == 2);
         assertNull(shown(PushDialog.class));
+    }
+
+    @Test
+    public void messagePopupShowsOnTheGamesWindow() throws Exception {
+        StubServer.config().getJSONObject("loginPopup").put("popType", 1);
+        loginToGame("player01", "pwd10001");
+        until(() -> shadowOf(game.getApplication()).getLatestPopupWindow() != null);
+        View message = shadowOf(game.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("新服开启", ((TextView) message.findViewById(R.id.tv_content)).getText().toString());
+        assertSame(game.getWindow().getDecorView().getWindowToken(),
+                ((WindowManager.LayoutParams) message.getRootView().getLayoutParams()).token);
     }
 
     @Test

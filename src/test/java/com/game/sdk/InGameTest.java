@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import android.content.pm.Signature;
 import android.text.ClipboardManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import com.game.sdk.domain.PayResult;
 import com.game.sdk.domain.RoleInfo;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
+import com.game.sdk.ui.dialog.SafeDialog;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.mainUI.GetInfoActivity;
 import com.game.sdk.ui.weight.IX;
@@ -127,10 +131,12 @@ public class InGameTest extends InGameBase {
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
         assertNotNull(decor(R.id.tv_float_ball));
 
-        params.put("productName", "钻石");
+        // each value stays one path segment of the pay page's URL
+        params.put("productName", "钻石 x10/#1?");
         sdk.showPay(game, params);
         Intent pay = lastStarted();
-        assertEquals("https://pay-sdk.example/cp/s1/r1/6/a1/钻石/60钻石/sg/10001", pay.getStringExtra("url"));
+        assertEquals("https://pay-sdk.example/cp/s1/r1/6/a1/%E9%92%BB%E7%9F%B3%20x10%2F%231%3F/60%E9%92%BB%E7%9F%B3/sg/10001",
+                pay.getStringExtra("url"));
         assertNull(decor(R.id.tv_float_ball));
         FloatWebActivity page = Robolectric.buildActivity(FloatWebActivity.class, pay).setup().get();
         assertEquals(pay.getStringExtra("url"),
@@ -183,6 +189,49 @@ public class InGameTest extends InGameBase {
         shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{200, 200, 200}).build());
         assertFalse(tip.isShowing());
         assertNotNull(decor(R.id.tv_float_ball));
+    }
+
+    /** The page calls the bridge on a thread of its own. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+        idle();
+    }
+
+    @Test
+    public void userCentreCallsFromThePagesThreadReachTheUiAndLeaveOnlyForBrowsablePages() throws Exception {
+        loginToGame("player01", "pwd10001");
+        decor(R.id.tv_float_ball).performClick();
+        FloatWebActivity page = Robolectric.buildActivity(FloatWebActivity.class, lastStarted()).setup().get();
+        IX ix = bridge(page);
+        final Thread[] backOn = new Thread[1];
+        WebView web = new WebView(page) {
+            @Override
+            public boolean canGoBack() {
+                return true;
+            }
+
+            @Override
+            public void goBack() {
+                backOn[0] = Thread.currentThread();
+            }
+        };
+        page.addContentView(web, new ViewGroup.LayoutParams(1, 1));
+        ix.setWebView(web);
+        fromPage(ix::webviewGoBack);
+        assertSame(Looper.getMainLooper().getThread(), backOn[0]);
+
+        fromPage(() -> ix.exitGame("确定退出？"));
+        assertEquals("确定退出？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // only code 3 is a security prompt
+        fromPage(() -> ix.showSafetyDialog("{\"code\":0}"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SafeDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ix.leaveWebview("intent:#Intent;action=android.intent.action.VIEW;SEL;component=com.game.sdk/.ui.mainUI.LoginPwdActivity;end");
+        assertTrue(lastStarted().hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertNull(lastStarted().getSelector());
     }
 
     @Test

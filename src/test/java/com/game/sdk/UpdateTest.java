@@ -273,5 +273,14 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.game.sdk.sdkinsapk/download/game.apk", install.getData().toString());
         assertEquals(APK_MIME, install.getType());
+
+        // released, the watch of downloads stops; a later download watches again and is released again
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        DownloadM.getInstance(game).release();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(done));
+        page.gotoDownload(url, "game2", "");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(done));
+        DownloadM.getInstance(game).release();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(done));
     }
 }

@@ -93,6 +93,10 @@ public class DownloadM {
         mOnDownloadChanges.add(downloadCallBack);
     }
 
+    public static void removeDownloadCallBack(OnDownloadChange downloadCallBack) {
+        mOnDownloadChanges.remove(downloadCallBack);
+    }
+
     public long goDown(String url, String name) {
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
         down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -121,16 +125,20 @@ public class DownloadM {
         return downloadId;
     }
 
+    /**
+     * Stops watching downloads, whether or not one was started; the next getInstance watches again.
+     */
     public void release() {
         if (receiver != null) {
-            if (!downing) {
-                return;
-            }
             downing = false;
             mContext.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (sDownloadM == this) {
+            sDownloadM = null;
         }
     }
 
@@ -229,6 +237,8 @@ public class DownloadM {
 
                 prosess = num;
             }
+        }
+        if (c != null) {
             c.close();
         }
         return prosess;

@@ -82,11 +82,16 @@ public class SafeDialog extends Dialog {
         boolean isOnlyOne;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            // Only code 3 builds the dialog; any other code dismisses and returns before any text
-            // or listener is set.
+            // Only code 3 builds the dialog; any other code dismisses it once show() has added it,
+            // and returns before any text or listener is set.
             int code = jsonObject.optInt("code");
             if(code!=3){
-                dismiss();
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
                 return;
             }
             // 0 makes the dialog cancelable and 1 does not; any other value keeps the Dialog

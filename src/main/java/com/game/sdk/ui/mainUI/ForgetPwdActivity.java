@@ -164,11 +164,13 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			}
 			// Only this task's onPostExecute dismisses the dialog.
 			DialogUtil.showDialog(instance, "正在查询，请稍候...");
+			// read here, on the UI thread, so a refresh or an edit before the task runs changes nothing
+			final String key = String.valueOf(commitKey), captcha = et_code.getText().toString();
 			ThreadPoolManager.getInstance().addTask(new Runnable() {
 				
 				@Override
 				public void run() {
-					new ForGetPasAsyTask(user,String.valueOf(commitKey),et_code.getText().toString()).execute();
+					new ForGetPasAsyTask(user,key,captcha).execute();
 				}
 			});
 			

@@ -149,11 +149,14 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
             NewLoginNet.callLoginWith_Phone_UserName_Token(username, mPhoneToken, new NewLoginCallBack() {
                 @Override
                 public void call(NewLoginBean newLoginBean) {
-                    // A null reply only shows a toast, and any non-zero code is ignored. In both
-                    // cases the screen stays open.
-                    if (newLoginBean == null) {
-                        ToastUtils
-                                .showToast(LoginGameSeleAccActivity.this.instance, "未知错误");
+                    // A null reply or a non-zero code shows a toast, and the screen comes back
+                    // with the button enabled, so the user can retry or pick another account.
+                    if (newLoginBean == null || newLoginBean.getCode() != 0) {
+                        ToastUtils.showToast(LoginGameSeleAccActivity.this.instance,
+                                newLoginBean == null ? "未知错误" : newLoginBean.getMessage());
+                        rl_login_register.setVisibility(View.VISIBLE);
+                        getWindow().setDimAmount(0.5f);
+                        btn_login.setEnabled(true);
                         return;
                     }
                     if (newLoginBean.getCode() == 0) {

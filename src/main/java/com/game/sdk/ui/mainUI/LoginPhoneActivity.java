@@ -629,6 +629,15 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 						NewLoginNet.callLoginWith_Phone_UserName_Token(
 								userName, phoneToken, new NewLoginCallBack() {
 									public void call(NewLoginBean newLoginBean) {
+										// a failed login keeps this screen, with the form back on auto login
+										if (newLoginBean == null || newLoginBean.getCode() != 0) {
+											ToastUtils.showToast(instance, newLoginBean == null ? "未知错误" : newLoginBean.getMessage());
+											if (SDKAppService.isAutomatic) {
+												rl_login_phone.setVisibility(View.VISIBLE);
+												getWindow().setDimAmount(0.5f);
+											}
+											return;
+										}
 										int popupStatus = newLoginBean.getData()
 												.getPopupStatus();
 										int closeStatus = newLoginBean.getData()
@@ -684,6 +693,10 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 				}
 			} else {
 				ToastUtils.showToast(instance, "未知错误");
+				if (SDKAppService.isAutomatic) {
+					rl_login_phone.setVisibility(View.VISIBLE);
+					getWindow().setDimAmount(0.5f);
+				}
 			}
 		}
 	};

@@ -152,11 +152,10 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 		username = getIntent().getStringExtra("username");
 		token = getIntent().getStringExtra("token");
 		
-		// Without a username extra, the method returns before the saved list is loaded, so the
-		// account dropdown stays empty.
+		// Without a username extra the form starts empty in password mode; the saved list is
+		// loaded below either way.
 		if(TextUtils.isEmpty(username)){
 			passwdFlag=true;
-			return;
 		}else{
 			et_account.setText(username);
 			// This shows the placeholder without leaving token mode; if there is no token,

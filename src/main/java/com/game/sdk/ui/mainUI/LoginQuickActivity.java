@@ -279,7 +279,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
                 pwd = et_pwd.getHint().toString().trim();
 			}
 			// The button is disabled for the duration of the request to prevent double submission.
-			// A non-zero response code re-enables it.
+			// A failed request or a non-zero response code re-enables it.
 			btn_login.setEnabled(false);
 			new UserLoginAccountAsyTask(account, pwd).execute();
 		}else if (v.getId()== MResource.getIdentifier(instance,"id", "tv_protocol")){
@@ -439,6 +439,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 				e.printStackTrace();
 			}
 			if (bean == null) {
+				btn_login.setEnabled(true);
 				ToastUtils.showToast(instance, Tip.NET_WORSE);
 				return;
 			}

@@ -161,6 +161,7 @@ public class IX {
             Intent testIntent = Intent.parseUri(value, Intent.URI_INTENT_SCHEME);
             testIntent.addCategory("android.intent.category.BROWSABLE");
             testIntent.setComponent(null);
+            testIntent.setSelector(null);
             instance.startActivity(testIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,23 +330,37 @@ public class IX {
     }
     @JavascriptInterface
     public void webviewGoBack() {
-        if (null != mWebView && mWebView.canGoBack()) {
-            mWebView.goBack();
+        if (null != mWebView) {
+            // the page calls on the bridge's thread; the WebView is used on its own thread only
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWebView.canGoBack()) {
+                        mWebView.goBack();
+                    }
+                }
+            });
         }
     }
 
     @JavascriptInterface
-    public void exitGame(String dialogTips) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
-        builder.setMessage(dialogTips + "").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+    public void exitGame(final String dialogTips) {
+        // dialogs are made on the UI thread, not on the bridge's
+        instance.runOnUiThread(new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                instance.finish();
-                final Activity acontext = GameSDKApi.getAcontext();
-                JSUtils.LoginOutDialog(acontext);//调用登出接口
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(instance);
+                builder.setMessage(dialogTips + "").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        instance.finish();
+                        final Activity acontext = GameSDKApi.getAcontext();
+                        JSUtils.LoginOutDialog(acontext);//调用登出接口
+                    }
+                }).setCancelable(false).show();
             }
-        }).setCancelable(false).show();
+        });
     }
 
     @JavascriptInterface
@@ -415,8 +430,13 @@ public class IX {
     }
 
     @JavascriptInterface
-    public void showSafetyDialog(String datas) {
-        SafeDialog.show(instance,datas);
+    public void showSafetyDialog(final String datas) {
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SafeDialog.show(instance,datas);
+            }
+        });
     }
 
     @JavascriptInterface

@@ -47,6 +47,38 @@ public class LoginPhoneActivityTest extends LoginScreens {
 	}
 
 	@Test
+	public void aRefusedPickOnTheSelectionScreenCanBeRetriedWithAnother() throws Exception {
+		StubServer.config().getJSONObject("securityPrompt").getJSONArray("usernames").put("player02");
+		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
+		// auto login of the account that this number picked last time
+		TokenKit.saveUserInfo(host, "player02", "13900000002", "pt2");
+		SDKAppService.isAutomatic = true;
+		smsLogin(a, "13900000002");
+		LoginGameSeleAccActivity s = open(LoginGameSeleAccActivity.class);
+		until("the refusal", () -> "账号存在异常登录风险".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, view(s, "rl_login_register").getVisibility());
+		assertTrue(this.<Button>view(s, "btn_login").isEnabled());
+		NumberThreePickerView picker = view(s, "picker");
+		picker.getChildAt(2).performClick();
+		click(s, "btn_login");
+		waitForLogin();
+		assertEquals("player03", success.username);
+	}
+
+	@Test
+	public void aRefusedAccountLoginKeepsThePhoneScreenAndBringsBackTheAutoLoginForm() throws Exception {
+		smsLogin(showLogin(LoginPhoneActivity.class), "13800000001");
+		waitForLogin();
+		// the account now gets the security prompt (code 3) instead of a session
+		StubServer.config().getJSONObject("securityPrompt").getJSONArray("usernames").put("player01");
+		LoginPhoneActivity b = restart(LoginPhoneActivity.class, true);
+		until("the refusal", () -> "账号存在异常登录风险".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, view(b, "rl_login_phone").getVisibility());
+		assertFalse(b.isFinishing());
+		assertNull(success);
+	}
+
+	@Test
 	public void voiceCodeIsSentAfterChoosingItAndLogsIn() {
 		LoginPhoneActivity a = showLogin(LoginPhoneActivity.class);
 		type(a, "et_phone", "13800000001");

@@ -11,9 +11,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.game.sdk.util.Tip;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginQuickActivityTest extends LoginScreens {
@@ -52,6 +60,27 @@ public class LoginQuickActivityTest extends LoginScreens {
 		click(r, "btn_login");
 		waitForLogin();
 		assertEquals(acc, success.username);
+	}
+
+	@Test
+	public void aFailedRequestLetsThePlayerTryAgain() throws Exception {
+		click(showLogin(LoginPhoneActivity.class), "ll_quick_back");
+		LoginQuickActivity q = open(LoginQuickActivity.class);
+		type(q, "et_pwd", "Abc12345");
+		// the network fails: no server is trusted
+		SSLSocketFactory network = HttpsURLConnection.getDefaultSSLSocketFactory();
+		SSLContext failing = SSLContext.getInstance("TLS");
+		failing.init(null, new TrustManager[0], null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(failing.getSocketFactory());
+		try {
+			click(q, "btn_login");
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(network);
+		}
+		assertEquals(Tip.NET_WORSE, ShadowToast.getTextOfLatestToast());
+		assertTrue(this.<Button>view(q, "btn_login").isEnabled());
+		click(q, "btn_login");
+		open(LoginQuickResultActivity.class);
 	}
 
 	@Test
