@@ -28,7 +28,6 @@ public class DownloadM {
     private Context mContext;
     private DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
     private DownloadManager manager;
-    private boolean downing = false;
     private static List<OnDownloadChange> mOnDownloadChanges = new ArrayList<>();
 
     public List<DownloadBean> getDownloadLists() {
@@ -117,7 +116,6 @@ public class DownloadM {
 
 
         down.allowScanningByMediaScanner();
-        downing = true;
         long downloadId = manager.enqueue(down);
         DownloadBean downloadBean = new DownloadBean(downloadId, url);
         mDownloadLists.add(downloadBean);
@@ -130,7 +128,6 @@ public class DownloadM {
      */
     public void release() {
         if (receiver != null) {
-            downing = false;
             mContext.getApplicationContext().unregisterReceiver(receiver);
             receiver = null;
         }
