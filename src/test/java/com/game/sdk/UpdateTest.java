@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the update check, download with progress, install through GameFileProvider, and DownloadM. */
+/** The update check, download with progress, install through GameFileProvider, and DownloadM. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String APK_MIME = "application/vnd.android.package-archive";

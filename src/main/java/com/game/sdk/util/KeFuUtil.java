@@ -26,7 +26,7 @@ public class KeFuUtil {
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     /**
-     * The buff app's package; the first commit names none, so the integrator sets it here.
+     * The buff app's package, a placeholder that the integrator sets here.
      */
     public static final String BUFF_PACKAGE = "com.example.buff";
 

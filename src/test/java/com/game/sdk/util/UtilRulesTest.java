@@ -18,7 +18,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The saved-login, phone-number and pay-parameter rules that the login and pay jobs rest on. */
+/** The saved-login, phone-number and pay-parameter rules that login and payment rest on. */
 public class UtilRulesTest extends InGameBase {
 
     @Test
