@@ -209,10 +209,10 @@ public class GameSDKApi {
         LogcatHelper.getInstance(sActivity).start();
 
         // 判断悬浮提示窗口是否显示
-        SharedPreferences sp1 = sActivity.getSharedPreferences("config", sActivity.MODE_PRIVATE);
-        is_show_float_tip = sp1.getBoolean("is_show_float_tip", true);
+        SharedPreferences sp = sActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
+        is_show_float_tip = sp.getBoolean("is_show_float_tip", true);
         // 判断是否有过自动登录
-        String auto = sp1.getString("is_auto_login", "");
+        String auto = sp.getString("is_auto_login", "");
     	// "yes" once a login has succeeded on this device, "no" when the player turned auto login
     	// off in the user centre (IX.setAutoLogin).
     	SDKAppService.isAutomatic = "yes".equals(auto);
@@ -255,7 +255,7 @@ public class GameSDKApi {
             public void run() {
                 // Runtime permissions exist only from API 23. Below that level nothing is
                 // requested and PermissonActivity is never started.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     needRequest = new ArrayList<String>();
                     for (String permission:permissions){
                         if (ActivityCompat.checkSelfPermission(sActivity,permission) != PackageManager.PERMISSION_GRANTED){
@@ -399,7 +399,7 @@ public class GameSDKApi {
     public void LoginSuccess (Activity mActivity, int type,LogincallBack loginCallback) {
 		SDKAppService.logincallBack = loginCallback;
     	
-        SharedPreferences sp = mActivity.getSharedPreferences("config",mActivity.MODE_PRIVATE);
+        SharedPreferences sp = mActivity.getSharedPreferences("config",Context.MODE_PRIVATE);
         // "is_auto_login" is written once, on the first successful login. init reads it on every
         // later start to set SDKAppService.isAutomatic.
         String auto = sp.getString("is_auto_login", "");
@@ -717,8 +717,7 @@ public class GameSDKApi {
 
 		// The external parameter check runs before the local money and product-name checks, and it
 		// can stop the payment on its own.
-		boolean b = Util.checkPayParam(context,roleid,money,serverid,productname,productdesc,attach,sign,uid);
-		if (!b) return;
+		if (!Util.checkPayParam(context,roleid,money,serverid,productname,productdesc,attach,sign,uid)) return;
 
 		// 检测是否填写金额数量
 		if (null == money || "".equals(money)) {
@@ -962,11 +961,11 @@ public class GameSDKApi {
 		// was shown last.
 		tip_dialog = new Dialog(sActivity, MResource.getIdentifier(sActivity,
 				"style", "YXFcustomDialog"));
-		View gift_view = LayoutInflater.from(sActivity).inflate(
+		View tip_view = LayoutInflater.from(sActivity).inflate(
 				MResource.getLayoutID(sActivity, "a_sdk_float_tip_hide_dialog"), null);
-		Button btn_cancel = (Button) gift_view.findViewById(MResource
+		Button btn_cancel = (Button) tip_view.findViewById(MResource
 				.getIdentifier(sActivity, "id", "btn_cancel"));
-		TextView tv_tip_none = (TextView) gift_view.findViewById(MResource
+		TextView tv_tip_none = (TextView) tip_view.findViewById(MResource
 				.getIdentifier(sActivity, "id", "tv_tip_none"));
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -987,7 +986,7 @@ public class GameSDKApi {
 		});
 		tip_dialog.setCanceledOnTouchOutside(false);
 		tip_dialog.setCancelable(false);
-		tip_dialog.setContentView(gift_view);
+		tip_dialog.setContentView(tip_view);
 		tip_dialog.show();
 
 	}
@@ -1000,7 +999,7 @@ public class GameSDKApi {
     private void tipSave(Context context, boolean b) {
         // 实例化SharedPreferences对象
         SharedPreferences sp = context.getSharedPreferences("config",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         // 实例化SharedPreferences.Editor对象
         SharedPreferences.Editor editor = sp.edit();
         // 用putBoolean的方法保存数据
@@ -1017,7 +1016,7 @@ public class GameSDKApi {
     public void orderSave(Context context, boolean b) {
         // 实例化SharedPreferences对象
         SharedPreferences sp = context.getSharedPreferences("config",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         // 实例化SharedPreferences.Editor对象
         SharedPreferences.Editor editor = sp.edit();
         // 用putBoolean的方法保存数据
