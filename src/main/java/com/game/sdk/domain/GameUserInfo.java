@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class GameUserInfo implements JsonParseInterface,Serializable{
 
-	private final static String TAG = "-----YxfUserInfo-----";
+	private final static String TAG = "-----GameUserInfo-----";
 	public String gameUserid;
 	public String gameUsername;
 	public String gameid;

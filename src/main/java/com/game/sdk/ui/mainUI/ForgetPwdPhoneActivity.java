@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ForgetPwdPhoneActivity extends Activity implements View.OnClickListener {
 	private ImageView iv_finish;// 关闭按钮
 	private Activity instance;// 一个上下文对象
-	private static final String TAG = "-----ForgetPwdActivity-----";
+	private static final String TAG = "-----ForgetPwdPhoneActivity-----";
 	private String username;// 用户名
 	private String mobile;// 手机号
 	private String email;

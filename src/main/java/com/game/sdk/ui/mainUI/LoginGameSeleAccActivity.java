@@ -111,7 +111,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
                 // The position is stored as given. SaveDate subtracts 1, so it relies on the
                 // picker reporting 1-based positions.
                 LoginGameSeleAccActivity.this.posi = posi;
-                Log.e("fdsfasd", "onValueChanged() called with: posi = [" + LoginGameSeleAccActivity.this.posi + "], value = [" + value + "]");
+                Log.e(TAG, "onValueChanged() called with: posi = [" + LoginGameSeleAccActivity.this.posi + "], value = [" + value + "]");
             }
         });
     }

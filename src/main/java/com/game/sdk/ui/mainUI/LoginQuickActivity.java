@@ -56,7 +56,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 	private ImageView mStrong_pro;
 	private TextView mStrong;
 
-	private static final String TAG = "-----LoginPhoneActivity-----";
+	private static final String TAG = "-----LoginQuickActivity-----";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

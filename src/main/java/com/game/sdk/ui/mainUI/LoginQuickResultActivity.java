@@ -32,7 +32,7 @@ public class LoginQuickResultActivity extends Activity implements
     private int popupStatus,closeStatus;
 
 
-    private static final String TAG = "-----LoginPhoneActivity-----";
+    private static final String TAG = "-----LoginQuickResultActivity-----";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

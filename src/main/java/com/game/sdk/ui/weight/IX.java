@@ -285,7 +285,7 @@ public class IX {
     @JavascriptInterface
     public String getsignSHA1String_pack(String packNaem) {
         String sha1 = SignUtils.getSHA1(instance,packNaem);
-        Log.e("sign_value sha1","getsignMD5String_pack   "+ sha1 + "");
+        Log.e("sign_value sha1","getsignSHA1String_pack   "+ sha1 + "");
         return sha1;
     }
 
@@ -391,7 +391,7 @@ public class IX {
 
     @JavascriptInterface
     public void invoke_android_log(String msg) {
-        Log.e("ix_log", msg + "");
+        Log.e(TAG, msg + "");
     }
 
     @JavascriptInterface
