@@ -443,7 +443,7 @@ public class GameSDKApi {
         //判断绑定手机号
         if (LoginQuickResultActivity.clickBinding) {
             LoginQuickResultActivity.clickBinding = false;
-            JumpKit.jump(sActivity, 2, "/oauth/user/bind_phone/1");
+            JumpKit.jump(sActivity, JumpKit.TYPE_CENTER, "/oauth/user/bind_phone/1");
         }
     }
     

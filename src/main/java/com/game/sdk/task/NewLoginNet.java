@@ -3,6 +3,7 @@ package com.game.sdk.task;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.NewLoginCallBack;
 import com.game.sdk.domain.NewPhoneLoginCallBack;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONObject;
 
@@ -98,7 +99,7 @@ public class NewLoginNet {
             jsonObject.put("imei", imei);
             jsonObject.put("deviceinfo", deviceinfo);
             jsonObject.put("gameid", SDKAppService.gameid);
-            jsonObject.put("version", "5.2");
+            jsonObject.put("version", Constants.SDK_VERSION_CODE);
         } catch (Exception exception) {
 
         }

@@ -495,7 +495,7 @@ public class GetDataImpl {
         File file = new File(filePath);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 如果是7.0.0以上， 调用 GameFileProvider这个类
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = GameFileProvider.getUriForFile(context, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// 添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.domain.ResultCode;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.DialogUtil;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.LogUtil;
@@ -45,7 +46,7 @@ public class GetRedPointTask extends AsyncTask<Void, Void, ResultCode> {
             jsonStr.put("gameid", SDKAppService.gameid);
             jsonStr.put("agent", SDKAppService.agentid);
             jsonStr.put("userId", SDKAppService.yxfUserInfo.uid);
-            jsonStr.put("sdkVersion", "5.2");
+            jsonStr.put("sdkVersion", Constants.SDK_VERSION_CODE);
 
             LogUtil.getInstance(TAG).d("获取红点状态-----jsonStr = " + jsonStr);
 

@@ -1,6 +1,7 @@
 package com.game.sdk.ui.asyTask;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class LoginPopupTask extends AsyncTask<Void, Void, PushBean> {
             }
             // The flags are kept in a separate preferences file for each user id, so one user's
             // read state never hides popups from another.
-            SharedPreferences sp = mActivity.getSharedPreferences("popup_" + SDKAppService.logincallBack.userId, 0);
+            SharedPreferences sp = mActivity.getSharedPreferences("popup_" + SDKAppService.logincallBack.userId, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // popup_id is set before any dialog shows, because ClickPopupTask and addReadFlag read
             // it later.
@@ -108,7 +109,7 @@ public class LoginPopupTask extends AsyncTask<Void, Void, PushBean> {
 
     //记录已读标志
     public static void addReadFlag(Activity activity, PushBean pushBean) {
-        SharedPreferences sp = activity.getSharedPreferences("popup_" + SDKAppService.logincallBack.userId, 0);
+        SharedPreferences sp = activity.getSharedPreferences("popup_" + SDKAppService.logincallBack.userId, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String type = pushBean.getData().getPopType() == 1 ? MESSAGE : POPUP;
         if (!pushBean.getData().getLinkUrl().isEmpty()) {

@@ -55,7 +55,7 @@ public class ShowVoucherAnimDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The voucher lives in the user centre; the notice counts as read once followed.
-                JumpKit.jump(mActivity, 2, linkUrl);
+                JumpKit.jump(mActivity, JumpKit.TYPE_CENTER, linkUrl);
                 new ReadRecordTask(mActivity, mActivity, msgId).execute();
                 dismiss();
             }

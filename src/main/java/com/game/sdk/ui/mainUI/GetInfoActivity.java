@@ -13,6 +13,7 @@ import com.game.sdk.domain.RoleInfo;
 import com.game.sdk.domain.RoleResult;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MResource;
 
@@ -85,19 +86,19 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
         // Every button sends the same RoleInfo and differs only in the type argument. Ids are
         // compared because all five share this listener.
         if (null != one && one.getId() == v.getId()) {
-            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, 1, new RoleListener());
+            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, Constants.TYPE_CREATE_ROLE, new RoleListener());
         }
         if (null != two && two.getId() == v.getId()) {
-            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, 2, new RoleListener());
+            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, Constants.TYPE_SELECT_SERVER, new RoleListener());
         }
         if (null != three && three.getId() == v.getId()) {
-            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, 3, new RoleListener());
+            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, Constants.TYPE_ENTER_GAME, new RoleListener());
         }
         if (null != four && four.getId() == v.getId()) {
-            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, 4, new RoleListener());
+            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, Constants.TYPE_LEVEL_UP, new RoleListener());
         }
         if (null != five && five.getId() == v.getId()) {
-            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, 5, new RoleListener());
+            GameSDKApi.getInstance(instance).getRoleInfo(instance, role, Constants.TYPE_EXIT_GAME, new RoleListener());
         }
     }
 

@@ -3,6 +3,7 @@ package com.game.sdk.ui.mainUI;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -881,7 +882,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 			// The list grows up to 120 dp, then scrolls.
 			int px = DimensionUtil.dip2px(instance, 120);
 			lv_pw.setListViewHeight(px);
-			lv_pw.setCacheColorHint(0);
+			lv_pw.setCacheColorHint(Color.TRANSPARENT);
 			lv_pw.setAdapter(pw_adapter);
 			lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -913,7 +914,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 			});
 
 			pw_select_user = new PopupWindow(view, pwidth, pheight, true);
-			pw_select_user.setBackgroundDrawable(new ColorDrawable(0));
+			pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pw_select_user.setContentView(view);
 			pw_select_user
 					.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -7,6 +7,7 @@ import static com.game.sdk.util.MResource.getLayoutID;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -560,7 +561,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 			MyMaxHeightListView lv_pw = (MyMaxHeightListView) view.findViewById(getIdentifier(instance, "id", "lv_pw"));
 			// 高度为120dp
 			lv_pw.setListViewHeight(DimensionUtil.dip2px(instance, 120));
-			lv_pw.setCacheColorHint(0);
+			lv_pw.setCacheColorHint(Color.TRANSPARENT);
 
 			lv_pw.setAdapter(pw_adapter);
 			lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -587,7 +588,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 			});
 			// 创建一个PopupWindow
 			pw_select_user = new PopupWindow(view, pwidth, pheight, true);
-			pw_select_user.setBackgroundDrawable(new ColorDrawable(0));
+			pw_select_user.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			pw_select_user.setContentView(view);
 			pw_select_user.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -19,12 +19,14 @@ import android.widget.Toast;
 
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.domain.OnPayStatusChanged;
 import com.game.sdk.domain.PayResult;
 import com.game.sdk.download.DownloadBean;
 import com.game.sdk.download.DownloadM;
 import com.game.sdk.ui.dialog.SafeDialog;
 import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.JSUtils;
 import com.game.sdk.util.KeFuUtil;
 import com.game.sdk.util.LogUtil;
@@ -70,7 +72,7 @@ public class IX {
             json.put("agent", SDKAppService.agentid);
             json.put("imeil", SDKAppService.dm.getImeil());
             json.put("isAutoLogin", einval ? "yes" : "no");
-            json.put("version", "5.2");
+            json.put("version", Constants.SDK_VERSION_CODE);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -82,7 +84,7 @@ public class IX {
 
     @JavascriptInterface
     public void onClipboard(String message) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboardManager = (ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(message);
         } else {
@@ -314,16 +316,16 @@ public class IX {
         if(GameSDKApi.sOnPayStatusChanged != null){
             switch (status){
                 case "0":
-                    GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(1,order));
+                    GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_SUCCESS,order));
                     break;
                 case "1":
-                    GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(2,order));
+                    GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_FAIL,order));
                     break;
                 case "2":
-                    GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(3,order));
+                    GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_CANCEL,order));
                     break;
                 case "3":
-                    GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(5,order));
+                    GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(OnPayStatusChanged.PAY_OTHER,order));
                     break;
             }
         }
