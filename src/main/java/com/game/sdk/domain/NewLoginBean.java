@@ -24,8 +24,7 @@ public class NewLoginBean implements Serializable {
         if (TextUtils.isEmpty(json)) {
             return null;
         } else try {
-            JSONObject jsonObject = new JSONObject(json);
-            return parseJson(jsonObject);
+            return parseJson(new JSONObject(json));
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

@@ -27,8 +27,7 @@ public class NewPhoneLoginBean implements Serializable {
         if (TextUtils.isEmpty(json)) {
             return null;
         } else try {
-            JSONObject jsonObject = new JSONObject(json);
-            return parseJson(jsonObject);
+            return parseJson(new JSONObject(json));
         } catch (JSONException e) {
             e.printStackTrace();
             return null;

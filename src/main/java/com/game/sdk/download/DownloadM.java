@@ -46,10 +46,8 @@ public class DownloadM {
                     if (bean != null) {
                         long downloadId = bean.getDownloadId();
                         String progress = query(downloadId);
-
-                        DownloadBean updated = bean;
-                        updated.setProgress(progress);
-                        temple.add(updated);
+                        bean.setProgress(progress);
+                        temple.add(bean);
                     }
                 }
 
@@ -150,13 +148,11 @@ public class DownloadM {
                 for (DownloadBean bean : mDownloadLists) {
                     if (bean != null) {
                         long downloadId = bean.getDownloadId();
-
-                        DownloadBean updated = bean;
                         if (downloadId == downId) {
-                            updated.setDone();
+                            bean.setDone();
                             installAPK(downId);
                         }
-                        temple.add(updated);
+                        temple.add(bean);
                     }
                 }
                 mDownloadLists.clear();
@@ -218,8 +214,7 @@ public class DownloadM {
 
         int[] bytesAndStatus = new int[]{-1, -1, 0};
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(Id);
-        Cursor c = null;
-        c = manager.query(query);
+        Cursor c = manager.query(query);
         if (c != null && c.moveToFirst()) {
             //已经下载的字节数
             bytesAndStatus[0] = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -230,9 +225,7 @@ public class DownloadM {
             if (bytesAndStatus[0] >= 0 && bytesAndStatus[1] > 0) {
                 float jindu = bytesAndStatus[0] / (float) bytesAndStatus[1];
                 DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-                String num = df.format(jindu);
-
-                prosess = num;
+                prosess = df.format(jindu);
             }
         }
         if (c != null) {

@@ -25,16 +25,14 @@ public class GameFileProvider extends FileProvider {
     }
 
     public static Uri getUriForFile(Context context, File file) {
-        String authorityFullName = getAuthorityFullName(context);
-        return getUriForFile(context, authorityFullName, file);
+        return getUriForFile(context, getAuthorityFullName(context), file);
     }
 
 
     public static void check(final Activity activity) {
         final boolean isConfigured = checkFileProvider(activity);
 
-        boolean showFileProviderErrorToast = GameSDKApi.isShowFileProviderErrorToast();
-        if (showFileProviderErrorToast && !isConfigured) {
+        if (GameSDKApi.isShowFileProviderErrorToast() && !isConfigured) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -59,8 +57,7 @@ public class GameFileProvider extends FileProvider {
                 if (providerInfo == null) {
                     return false;
                 }
-                String authority = providerInfo.authority;
-                if (!TextUtils.equals(authority, getAuthorityFullName(context))) {
+                if (!TextUtils.equals(providerInfo.authority, getAuthorityFullName(context))) {
                     return false;
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -31,8 +31,7 @@ public class LoginTask extends AsyncTask<Void, Void, NewLoginBean> {
     protected NewLoginBean doInBackground(Void... params) {
         String result = GetDataImpl.doRequest(url, paramJsonString);
         LogUtil.getInstance(TAG).d("请求链接: "+url);
-        NewLoginBean bean = NewLoginBean.parseJson(result);
-        return bean;
+        return NewLoginBean.parseJson(result);
     }
 
     @Override

@@ -491,8 +491,7 @@ public class GetDataImpl {
     public void installNormal(Context context, String apkPath) {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String filePath = apkPath;
-        File file = new File(filePath);
+        File file = new File(apkPath);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 如果是7.0.0以上， 调用 GameFileProvider这个类
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -540,8 +539,7 @@ public class GetDataImpl {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             ex.printStackTrace(pw);
-            String msg = sw.toString();
-            return msg;
+            return sw.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,8 +27,6 @@ public class ClickPopupTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected ResultCode doInBackground(Void... params) {
-        ResultCode code = null;
-
         JSONObject jsonStr = new JSONObject();
         try {
             jsonStr.put("id", SDKAppService.popup_id);
@@ -36,8 +34,7 @@ public class ClickPopupTask extends AsyncTask<Void, Void, ResultCode> {
             e.printStackTrace();
         }
 
-        code = GetDataImpl.getInstance(mActivity).clickPopup(jsonStr.toString());
-        return code;
+        return GetDataImpl.getInstance(mActivity).clickPopup(jsonStr.toString());
     }
 
     @Override

@@ -25,8 +25,7 @@ public class GetVoucherTask extends AsyncTask<Void, Void, ResultCode> {
 
     @Override
     protected ResultCode doInBackground(Void... params) {
-        ResultCode code = null;
-        return code;
+        return null;
     }
 
     @Override

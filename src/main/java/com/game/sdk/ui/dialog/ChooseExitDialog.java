@@ -47,9 +47,8 @@ public class ChooseExitDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layout_id = MResource.getLayoutID(mActivity, "a_sdk_dialog_choose_exit");
         View view = LayoutInflater.from(mActivity).inflate(
-                layout_id, null);
+                MResource.getLayoutID(mActivity, "a_sdk_dialog_choose_exit"), null);
         setContentView(view);
         mImageView = (ImageView) view.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
 
@@ -116,12 +115,10 @@ public class ChooseExitDialog extends Dialog {
             ExitGameTask.getExitUrl(mActivity, new ExitGameTask.GetUrl() {
                 @Override
                 public void getUrl(final PushBean bean) {
-                    int status = bean.getPopStatus();
-
                     // Only popStatus 0 sets the network image and its click action; any other
                     // status leaves the cached bitmap (or the layout's default) with no click
                     // handling.
-                    switch (status) {
+                    switch (bean.getPopStatus()) {
                         case 0:
                             //网图
                             final int linkType = bean.getData().getLinkType();

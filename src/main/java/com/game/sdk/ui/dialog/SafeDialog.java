@@ -56,9 +56,8 @@ public class SafeDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int layout_id = MResource.getLayoutID(mActivity, "a_sdk_dialog_safe_exit");
         View view = LayoutInflater.from(mActivity).inflate(
-                layout_id, null);
+                MResource.getLayoutID(mActivity, "a_sdk_dialog_safe_exit"), null);
         // The content view is given the full width and height from DimensionUtil.
         int width = DimensionUtil.getWidth(mActivity);
         int height = DimensionUtil.getHeight(mActivity);
@@ -182,8 +181,7 @@ public class SafeDialog extends Dialog {
                 dismiss();
                 break;
             case "1":
-                Activity acontext = GameSDKApi.getAcontext();
-                Intent intent = new Intent(acontext, FloatWebActivity.class);
+                Intent intent = new Intent(GameSDKApi.getAcontext(), FloatWebActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", action);
                 intent.putExtra("isCenter", "false");
@@ -191,8 +189,7 @@ public class SafeDialog extends Dialog {
                 dismiss();
                 break;
             case "2":
-                Activity acontext1 = GameSDKApi.getAcontext();
-                FloatWebActivity.jump(acontext1,action,"s");
+                FloatWebActivity.jump(GameSDKApi.getAcontext(),action,"s");
                 dismiss();
                 break;
             case "3":
@@ -202,12 +199,12 @@ public class SafeDialog extends Dialog {
                 // Nothing is finished if this dialog's activity is already finishing.
                 if (!mActivity.isFinishing()) {
                     Activity currAct = GameSDKApi.currAct;
-                    Activity acontext2 = GameSDKApi.getAcontext();
-                    JSUtils.goHome(acontext2);
+                    Activity acontext = GameSDKApi.getAcontext();
+                    JSUtils.goHome(acontext);
                     // Each activity is checked on its own, so when both name the same activity it
                     // is finished once.
-                    if (!acontext2.isFinishing()) {
-                        acontext2.finish();
+                    if (!acontext.isFinishing()) {
+                        acontext.finish();
                     }
                     if (!currAct.isFinishing()) {
                         currAct.finish();

@@ -391,8 +391,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 				ToastUtils.showToast(instance, Tip.PASSWORD_RESET_SUCC);
 				// Created in onPostExecute, so the delayed runnable runs on the UI thread. The
 				// login screen opens 2000 ms after the success toast.
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						try {

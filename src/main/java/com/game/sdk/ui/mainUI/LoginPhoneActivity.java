@@ -880,8 +880,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 					.findViewById(MResource.getIdentifier(instance, "id",
 							"lv_pw"));
 			// The list grows up to 120 dp, then scrolls.
-			int px = DimensionUtil.dip2px(instance, 120);
-			lv_pw.setListViewHeight(px);
+			lv_pw.setListViewHeight(DimensionUtil.dip2px(instance, 120));
 			lv_pw.setCacheColorHint(Color.TRANSPARENT);
 			lv_pw.setAdapter(pw_adapter);
 			lv_pw.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -474,8 +474,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 				ToastUtils.showToast(instance, "未知错误");
 				return;
 			}
-			int code = newLoginBean.getCode();
-			if (code == 0) {
+			if (newLoginBean.getCode() == 0) {
 
 				int popupStatus = newLoginBean.getData().getPopupStatus();
 				int closeStatus = newLoginBean.getData().getCloseStatus();
@@ -629,9 +628,8 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			if (null == convertView) {
-				View view = LayoutInflater.from(instance).inflate(
+				convertView = LayoutInflater.from(instance).inflate(
 						getLayoutID(instance, "a_sdk_edit_list_item"), null);
-				convertView = view;
 			}
 			TextView tv = (TextView) convertView.findViewById(getIdentifier(
 					instance, "id", "tv_username"));

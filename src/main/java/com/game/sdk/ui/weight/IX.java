@@ -262,8 +262,7 @@ public class IX {
     }
     @JavascriptInterface
     public long gotoDownload(String url, String filename, String fileIcon) {
-        long download = DownloadM.getInstance(instance).goDown(url, filename);
-        return download;
+        return DownloadM.getInstance(instance).goDown(url, filename);
     }
 
     @JavascriptInterface
@@ -357,8 +356,7 @@ public class IX {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         instance.finish();
-                        final Activity acontext = GameSDKApi.getAcontext();
-                        JSUtils.LoginOutDialog(acontext);//调用登出接口
+                        JSUtils.LoginOutDialog(GameSDKApi.getAcontext());//调用登出接口
                     }
                 }).setCancelable(false).show();
             }
@@ -368,8 +366,7 @@ public class IX {
     @JavascriptInterface
     public void exitGame_now(String dialogTips) {
         instance.finish();
-        final Activity acontext = GameSDKApi.getAcontext();
-        JSUtils.LoginOutDialog(acontext);//调用登出接口
+        JSUtils.LoginOutDialog(GameSDKApi.getAcontext());//调用登出接口
     }
 
     @JavascriptInterface
@@ -411,8 +408,7 @@ public class IX {
             jsonObject.put("versionName", versionName + "");
         } catch (Exception xe) {
         }
-        String s = jsonObject.toString();
-        return s;
+        return jsonObject.toString();
     }
 
     @JavascriptInterface
@@ -421,8 +417,7 @@ public class IX {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Toast.makeText(instance, msg, Toast.LENGTH_LONG).show();
                     }
