@@ -111,15 +111,15 @@ public class SDKAppService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.getInstance(TAG).d("onStartCommand");
-		handCommand();
+		handleCommand();
 		// START_STICKY lets the system recreate the service after killing it and call
-		// onStartCommand again, possibly with a null intent; handCommand never reads the intent,
+		// onStartCommand again, possibly with a null intent; handleCommand never reads the intent,
 		// so that case needs no handling.
 		return START_STICKY;
 	}
 
 	// 处理放入前台方法
-	private void handCommand() {
+	private void handleCommand() {
 		Intent intent = new Intent();
 		Notification notification = new Notification(0, "", System.currentTimeMillis());
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);

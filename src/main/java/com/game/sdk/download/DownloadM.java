@@ -39,20 +39,20 @@ public class DownloadM {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
 
-            sendEmptyMessageDelayed(0, s);
+            sendEmptyMessageDelayed(0, pollInterval);
             if (mDownloadLists != null && mDownloadLists.size() > 0) {
-                List<DownloadBean> temple = new ArrayList<>();
+                List<DownloadBean> refreshed = new ArrayList<>();
                 for (DownloadBean bean : mDownloadLists) {
                     if (bean != null) {
                         long downloadId = bean.getDownloadId();
                         String progress = query(downloadId);
                         bean.setProgress(progress);
-                        temple.add(bean);
+                        refreshed.add(bean);
                     }
                 }
 
                 mDownloadLists.clear();
-                mDownloadLists.addAll(temple);
+                mDownloadLists.addAll(refreshed);
                 update(mDownloadLists);
             }
 
@@ -95,26 +95,26 @@ public class DownloadM {
     }
 
     public long goDown(String url, String name) {
-        DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
-        down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
-        down.setVisibleInDownloadsUi(true);
-        down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name + ".apk");
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+        request.setVisibleInDownloadsUi(true);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name + ".apk");
         File publicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (!publicDirectory.exists()) {
             publicDirectory.mkdirs();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            down.setRequiresDeviceIdle(false);
-            down.setRequiresCharging(false);
+            request.setRequiresDeviceIdle(false);
+            request.setRequiresCharging(false);
         }
-        down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-        down.setAllowedOverRoaming(false);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
+        request.setAllowedOverRoaming(false);
 
-        down.setMimeType("application/vnd.android.package-archive");
+        request.setMimeType("application/vnd.android.package-archive");
 
 
-        down.allowScanningByMediaScanner();
-        long downloadId = manager.enqueue(down);
+        request.allowScanningByMediaScanner();
+        long downloadId = manager.enqueue(request);
         DownloadBean downloadBean = new DownloadBean(downloadId, url);
         mDownloadLists.add(downloadBean);
 
@@ -137,14 +137,14 @@ public class DownloadM {
         }
     }
 
-    private long s = 500;
+    private long pollInterval = 500;
 
     class DownloadCompleteReceiver extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                List<DownloadBean> temple = new ArrayList<>();
+                List<DownloadBean> refreshed = new ArrayList<>();
                 for (DownloadBean bean : mDownloadLists) {
                     if (bean != null) {
                         long downloadId = bean.getDownloadId();
@@ -152,11 +152,11 @@ public class DownloadM {
                             bean.setDone();
                             installAPK(downId);
                         }
-                        temple.add(bean);
+                        refreshed.add(bean);
                     }
                 }
                 mDownloadLists.clear();
-                mDownloadLists.addAll(temple);
+                mDownloadLists.addAll(refreshed);
                 update(mDownloadLists);
             }
 
@@ -209,11 +209,11 @@ public class DownloadM {
         return targetApkFile;
     }
 
-    private String query(long Id) {
-        String prosess = "";
+    private String query(long downloadId) {
+        String progress = "";
 
         int[] bytesAndStatus = new int[]{-1, -1, 0};
-        DownloadManager.Query query = new DownloadManager.Query().setFilterById(Id);
+        DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
         Cursor c = manager.query(query);
         if (c != null && c.moveToFirst()) {
             //已经下载的字节数
@@ -223,15 +223,15 @@ public class DownloadM {
             //状态所在的列索引
             bytesAndStatus[2] = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (bytesAndStatus[0] >= 0 && bytesAndStatus[1] > 0) {
-                float jindu = bytesAndStatus[0] / (float) bytesAndStatus[1];
+                float fraction = bytesAndStatus[0] / (float) bytesAndStatus[1];
                 DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-                prosess = df.format(jindu);
+                progress = df.format(fraction);
             }
         }
         if (c != null) {
             c.close();
         }
-        return prosess;
+        return progress;
     }
 
 

@@ -39,22 +39,22 @@ public class GetDataImpl {
 
     private static final String TAG = "-----GetDataImpl-----";
 
-    private static GetDataImpl getdataImpl;
+    private static GetDataImpl instance;
     private static Context ctx;
 
-    private GetDataImpl(Context ctxs) {
-        ctx = ctxs;
+    private GetDataImpl(Context context) {
+        ctx = context;
     }
 
     // 接口调用类
-    public static GetDataImpl getInstance(Context ctxs) {
-        if (null == getdataImpl) {
-            getdataImpl = new GetDataImpl(ctxs);
+    public static GetDataImpl getInstance(Context context) {
+        if (null == instance) {
+            instance = new GetDataImpl(context);
         }
         if (ctx == null) {
-            ctx = ctxs;
+            ctx = context;
         }
-        return getdataImpl;
+        return instance;
     }
 
 
@@ -62,8 +62,8 @@ public class GetDataImpl {
     public ForgetPasswdBean ForGetPas(String str) {
         LogUtil.getInstance(TAG).d("找回密码查询账号ForGetPas :https://sdkapi.gamecenter.example/sdkapi/members/getMember");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/getMember", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/getMember", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -72,7 +72,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("找回密码查询账号ForGetPas------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             return ResultCode.ForGetJson(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -84,8 +84,8 @@ public class GetDataImpl {
     public ResultCode getMobileSms(String str) {
         LogUtil.getInstance(TAG).d("https://sdkapi.gamecenter.example/sdkapi/members/sendSMS");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/sendSMS", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/sendSMS", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -93,7 +93,7 @@ public class GetDataImpl {
         }
         ResultCode result = new ResultCode();
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             LogUtil.getInstance(TAG).d("手机获取验证码getMobileSms = " + json.toString());
             result.getMobileSms(json);
         } catch (JSONException e) {
@@ -106,8 +106,8 @@ public class GetDataImpl {
     public ResultCode getPwdSms(String jsonStr) {
         LogUtil.getInstance(TAG).d("https://sdkapi.gamecenter.example/sdkapi/password/sendSMS");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/sendSMS", jsonStr);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/sendSMS", jsonStr);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -115,7 +115,7 @@ public class GetDataImpl {
         }
         ResultCode result = new ResultCode();
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             LogUtil.getInstance(TAG).d("手机获取验证码getPwdSms = " + json.toString());
             result.getPwdSms(json);
         } catch (JSONException e) {
@@ -128,14 +128,14 @@ public class GetDataImpl {
     public String quickLogin(String str) {
         LogUtil.getInstance(TAG).d("https://sdkapi.gamecenter.example/sdkapi/apiv2/reguser");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/apiv2/reguser", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/apiv2/reguser", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
             DialogUtil.flag = false;
         }
-        return sendData;
+        return response;
     }
 
 
@@ -144,8 +144,8 @@ public class GetDataImpl {
 
         LogUtil.getInstance(TAG).d("https://sdkapi.gamecenter.example/sdkapi/apiv2/newmembers");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/apiv2/newmembers", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/apiv2/newmembers", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -153,7 +153,7 @@ public class GetDataImpl {
         }
         ResultCode result = new ResultCode();
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             LogUtil.getInstance(TAG).d("快速注册登录quickLogin = " + json.toString());
             result.getQuickAccountPwd(json);
         } catch (JSONException e) {
@@ -166,8 +166,8 @@ public class GetDataImpl {
     public ResultCode ForGetPasByPhone(String str) {
         LogUtil.getInstance(TAG).d("通过手机号找回密码ForGetPasByPhone :https://sdkapi.gamecenter.example/sdkapi/password/findByMobile");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/findByMobile", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/findByMobile", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -176,7 +176,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("通过手机号找回密码ForGetPasByPhone------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.getPwdByPhone(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -189,8 +189,8 @@ public class GetDataImpl {
     public ResultCode ForGetPasByEmail(String str) {
         LogUtil.getInstance(TAG).d("通过邮件找回密码ForGetPasByEmail :https://sdkapi.gamecenter.example/sdkapi/password/findByEmail");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/findByEmail", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/findByEmail", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -199,7 +199,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("通过邮件找回密码ForGetPasByEmail------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.getPwdByEmail(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -211,8 +211,8 @@ public class GetDataImpl {
     public ResultCode submitIdentity(String str) {
         LogUtil.getInstance(TAG).d("实名验证接口submitIdentity :https://sdkapi.gamecenter.example/sdkapi/members/realnameauth");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/realnameauth", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/realnameauth", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -221,7 +221,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("实名验证接口submitIdentity------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.submitIdentity(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -233,8 +233,8 @@ public class GetDataImpl {
     public ResultCode getUserGameInfo(String str) {
         LogUtil.getInstance(TAG).d("上传角色信息getUserGameInfo :https://sdkapi.gamecenter.example/sdkapi/members/addRoleInfo");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/addRoleInfo", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/addRoleInfo", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -243,7 +243,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("上传角色信息getUserGameInfo------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.getUserGameInfo(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -255,8 +255,8 @@ public class GetDataImpl {
     public ResultCode getRedPoint(String str) {
         LogUtil.getInstance(TAG).d("获取红点状态getRedPoint :https://sdkapi.gamecenter.example/sdkapi/redPoint/redPointShow");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/redPoint/redPointShow", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/redPoint/redPointShow", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -265,7 +265,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("获取红点状态getRedPoint------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.getRedPoint(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -277,8 +277,8 @@ public class GetDataImpl {
     public ResultCode getLatestVersion(String str) {
         LogUtil.getInstance(TAG).d("获取游戏最新版本getLatestVersion :https://sdkapi.gamecenter.example/sdkapi/proclamation/getLatestVersion");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/proclamation/getLatestVersion", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/proclamation/getLatestVersion", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -287,7 +287,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("获取游戏最新版本getLatestVersion------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.getLatestVersion(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -299,8 +299,8 @@ public class GetDataImpl {
     public ResultCode uploadClickData(String str) {
         LogUtil.getInstance(TAG).d("埋点收集uploadClickData :https://sdkapi.gamecenter.example/sdkapi/statistics/sdkcollectdata");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/statistics/sdkcollectdata", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/statistics/sdkcollectdata", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -309,7 +309,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("埋点收集uploadClickData------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.uploadClickData(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -321,8 +321,8 @@ public class GetDataImpl {
     public ResultCode sendVoiceVerifyCode(String str) {
         LogUtil.getInstance(TAG).d("发送语音验证码sendVoiceVerifyCode :https://sdkapi.gamecenter.example/sdkapi/members/sendVoiceVerifyCode");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/sendVoiceVerifyCode", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/sendVoiceVerifyCode", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -331,7 +331,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("发送语音验证码sendVoiceVerifyCode------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.sendVoiceVerifyCode(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -343,8 +343,8 @@ public class GetDataImpl {
     public ResultCode addReadRecord(String str) {
         LogUtil.getInstance(TAG).d("添加消息阅读记录addReadRecord :https://sdkapi.gamecenter.example/sdkapi/proclamation/addReadRecord");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/proclamation/addReadRecord", str);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/proclamation/addReadRecord", str);
+        if (response == null) {
             DialogUtil.flag = true;
             return null;
         } else {
@@ -353,7 +353,7 @@ public class GetDataImpl {
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("添加消息阅读记录addReadRecord------result = " + result.code);
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             result.addReadRecord(json);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -361,11 +361,11 @@ public class GetDataImpl {
         return result;
     }
 
-    public static String doRequest(String mUrl, String str) {
+    public static String doRequest(String address, String str) {
         LogUtil.getInstance(TAG).d("开始请求");
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(mUrl);
+            URL url = new URL(address);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -397,9 +397,9 @@ public class GetDataImpl {
                 byte[] resultData = getBytesByInputStream(in);
                 in.close();
                 conn.disconnect();
-                String str_result = new String(resultData);
-                V2Safe.handle(str_result);
-                return str_result;
+                String result = new String(resultData);
+                V2Safe.handle(result);
+                return result;
             }
         } catch (Exception e) {
             LogUtil.getInstance(TAG).d("请求失败 , " + getStackElement(e));
@@ -409,7 +409,7 @@ public class GetDataImpl {
 
     ShowDowningDialog downloadProgress;
 
-    public void downloadAPK(final String url, final String name, final Context context,
+    public void downloadAPK(final String url, final String apkPath, final Context context,
                             final Activity activity) {
         HttpDownloadAsyncTask.downloading = true;
         HttpDownloadAsyncTask.download(new HttpDownloadAsyncTask.CallBack() {
@@ -422,7 +422,7 @@ public class GetDataImpl {
             public void onSuccess(String result) {
                 hidedownloadProgress();
                 try {
-                    installNormal(context, name);
+                    installNormal(context, apkPath);
                 } catch (Exception e) {
                     ToastUtils.showToast(context, "安装失败");
                     useBrowserDownApk(context, url);
@@ -436,10 +436,10 @@ public class GetDataImpl {
                     ToastUtils.showToast(context, msg);
                     useBrowserDownApk(context, url);
                 } else {
-                    downloadAPK(SDKAppService.downUrlLocation, name, context, activity);
+                    downloadAPK(SDKAppService.downUrlLocation, apkPath, context, activity);
                 }
             }
-        }, url, context, name);
+        }, url, context, apkPath);
     }
 
     protected void downloadProgress(int progress, Context context, Activity activity) {
@@ -561,19 +561,19 @@ public class GetDataImpl {
     public String exitGame(String str) {
         LogUtil.getInstance(TAG).e("退出框 :https://sdkapi.gamecenter.example/sdkapi/popup/getlogoutpopup");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/popup/getlogoutpopup", str);
-        LogUtil.getInstance(TAG).e("退出框 :https://sdkapi.gamecenter.example/sdkapi/popup/getlogoutpopup " + sendData);
-        return sendData;
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/popup/getlogoutpopup", str);
+        LogUtil.getInstance(TAG).e("退出框 :https://sdkapi.gamecenter.example/sdkapi/popup/getlogoutpopup " + response);
+        return response;
     }
 
     public PushBean loginPopup(String getdata) {
         LogUtil.getInstance(TAG).d("登陆弹窗请求: https://sdkapi.gamecenter.example/sdkapi/popup/getloginpopup");
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/popup/getloginpopup", getdata);
-        if (sendData == null) {
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/popup/getloginpopup", getdata);
+        if (response == null) {
             return null;
         }
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             LogUtil.getInstance(TAG).d("登陆弹窗===返回 = " + json.toString());
             return ResultCode.loginPopup(json);
         } catch (JSONException e) {
@@ -585,13 +585,13 @@ public class GetDataImpl {
     public ResultCode clickPopup(String getdata) {
         LogUtil.getInstance(TAG).e("弹窗点击记录: https://sdkapi.gamecenter.example/sdkapi/popup/readpopup");
         // 发送请求
-        String sendData = doRequest("https://sdkapi.gamecenter.example/sdkapi/popup/readpopup", getdata);
+        String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/popup/readpopup", getdata);
         ResultCode result = new ResultCode();
-        if (sendData == null) {
+        if (response == null) {
             return result;
         }
         try {
-            JSONObject json = new JSONObject(sendData);
+            JSONObject json = new JSONObject(response);
             LogUtil.getInstance(TAG).d("弹窗点击===返回 = " + json.toString());
             result.clickPopup(json);
         } catch (JSONException e) {

@@ -19,9 +19,9 @@ public class V2Safe {
         if (TextUtils.isEmpty(json)) return;
 
         try {
-            JSONObject imp = new JSONObject(json);
+            JSONObject response = new JSONObject(json);
             // A missing or non-numeric code reads as 0, so no dialog shows.
-            int code = imp.optInt("code");
+            int code = response.optInt("code");
 
             if ((code == 3) && (GameSDKApi.getAcontext() != null)) {
                 if (!GameSDKApi.getAcontext().isFinishing()) {
@@ -31,9 +31,9 @@ public class V2Safe {
                         public void run() {
                             // Read when the task runs, so the dialog may attach to a different
                             // activity than the one checked above.
-                            Activity _act = GameSDKApi.currAct;
-                            if (_act != null) {
-                                SafeDialog.show(_act, json);
+                            Activity activity = GameSDKApi.currAct;
+                            if (activity != null) {
+                                SafeDialog.show(activity, json);
                             }
                         }
                     });

@@ -27,7 +27,7 @@ public class ChooseExitDialog extends Dialog {
     private Activity mActivity;
     private OnExitCallBack callBack;
     private ImageView mImageView;
-    boolean isNet;
+    boolean isLoggedIn;
 
     /**
      * Only entry point; the constructor is private.
@@ -55,15 +55,15 @@ public class ChooseExitDialog extends Dialog {
         // Logged in means user info exists with a non-empty memkey; only then can the ad be shown.
         if (SDKAppService.yxfUserInfo != null
                 && !TextUtils.isEmpty(SDKAppService.yxfUserInfo.memkey)) {
-            isNet = true;
+            isLoggedIn = true;
         } else {
-            isNet = false;
+            isLoggedIn = false;
         }
         //开关
         boolean showExitAd = GameSDKApi.getShowExitAd();
 
         // Shows exactly one of the ad area and the text area.
-        if(isNet && showExitAd){
+        if(isLoggedIn && showExitAd){
             view.findViewById(MResource.getIdentifier(mActivity, "id", "yxf_show_txt")).setVisibility(View.GONE);
             view.findViewById(MResource.getIdentifier(mActivity, "id", "yxf_show_ad")).setVisibility(View.VISIBLE);
         }else{
@@ -106,7 +106,7 @@ public class ChooseExitDialog extends Dialog {
 
         // Must match the condition above that shows the ad layout; the image is only loaded when
         // the ad area is visible.
-        if(isNet && showExitAd){
+        if(isLoggedIn && showExitAd){
             // Shows the cached bitmap at once so the image is not blank while the request runs.
             if(GameSDKApi.sBitmap!=null){
                 mImageView.setImageBitmap(GameSDKApi.sBitmap);

@@ -53,11 +53,11 @@ public class PushDialog extends Dialog {
     public static final String FREQUENCY_ONCE = "_once";//只触发一次
     public static final String FREQUENCY_DAY = "_day";//每天触发一次
 
-    public PushDialog(Activity activity, PushBean pushBan) {
+    public PushDialog(Activity activity, PushBean pushBean) {
         super(activity, MResource.getIdentifier(activity, "style",
                 "YXFcustomDialog"));
         this.mActivity = activity;
-        this.mPushBean = pushBan;
+        this.mPushBean = pushBean;
     }
 
     @Override
@@ -102,9 +102,9 @@ public class PushDialog extends Dialog {
                 .findViewById(MResource.getIdentifier(mActivity, "id", "content"));
 
         mImageView = (ImageView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
-        LinearLayout scrollView = (LinearLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_scroll_content"));
+        LinearLayout scrollContent = (LinearLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_scroll_content"));
         // The whole content area acts as the read button.
-        scrollView.setOnClickListener(readLogic());//点击背景跳转
+        scrollContent.setOnClickListener(readLogic());//点击背景跳转
         mExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,9 +137,9 @@ public class PushDialog extends Dialog {
                             // Height for a 306 dp wide image keeping the aspect ratio, e.g. a
                             // 600x300 bitmap gives 0.5 * 306 = 153 dp; the int cast drops any
                             // fraction before dip2px.
-                            float v = (picHeight / picWidth) * 306f;
+                            float heightDp = (picHeight / picWidth) * 306f;
                             final ViewGroup.LayoutParams imageLP = mImageView.getLayoutParams();
-                            imageLP.height = DimensionUtil.dip2px(mActivity, (int) v);
+                            imageLP.height = DimensionUtil.dip2px(mActivity, (int) heightDp);
 
                             // The new height and bitmap are applied through a post on a view of
                             // this dialog, so they run on the UI thread.

@@ -30,13 +30,13 @@ public class PushMessage {
     private static boolean isRecord;
 
     public static void show(final Activity activity, final PushBean pushBean) {
-        View inflate = LayoutInflater.from(activity).inflate(MResource.getLayoutID(activity, "a_sdk_dialog_popup_message"), null);
-        final PopupWindow popupWindow = new PopupWindow(inflate,
+        View view = LayoutInflater.from(activity).inflate(MResource.getLayoutID(activity, "a_sdk_dialog_popup_message"), null);
+        final PopupWindow popupWindow = new PopupWindow(view,
                (int) (SDKAppService.screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        popupWindow.showAtLocation(inflate.getRootView(), Gravity.TOP, 0, 100);
-        TextView content = (TextView) inflate.findViewById(MResource.getIdentifier(activity, "id", "tv_content"));
-        ImageView image = (ImageView) inflate.findViewById(MResource.getIdentifier(activity, "id", "img"));
+        popupWindow.showAtLocation(view.getRootView(), Gravity.TOP, 0, 100);
+        TextView content = (TextView) view.findViewById(MResource.getIdentifier(activity, "id", "tv_content"));
+        ImageView image = (ImageView) view.findViewById(MResource.getIdentifier(activity, "id", "img"));
 
         //跑马灯用的
         content.setSelected(true);
@@ -44,7 +44,7 @@ public class PushMessage {
 
         ImgUtil.onNetAcition(image, pushBean.getData().getPopImg(), 0);
 
-        inflate.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JumpKit.jump(activity, pushBean.getData().getLinkType(), pushBean.getData().getLinkUrl());
@@ -64,7 +64,7 @@ public class PushMessage {
 
 
         //10秒自动消失
-        inflate.postDelayed(new Runnable() {
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 popupWindow.dismiss();

@@ -30,17 +30,17 @@ public class SafeDialog extends Dialog {
 
     private Activity mActivity;
     String json;
-   boolean isNet;
+   boolean isLoggedIn;
 
 
     /**
      * Gravity is set on the window before show so the dialog opens centered.
      */
     public static void show(Activity mActivity, String json) {
-        SafeDialog accountGuessDialog = new SafeDialog(mActivity,json);
-        Window window = accountGuessDialog.getWindow();
+        SafeDialog dialog = new SafeDialog(mActivity,json);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        accountGuessDialog.show();
+        dialog.show();
 
     }
 
@@ -66,9 +66,9 @@ public class SafeDialog extends Dialog {
 
         if (SDKAppService.yxfUserInfo != null
                 && !TextUtils.isEmpty(SDKAppService.yxfUserInfo.memkey)) {
-            isNet = true;
+            isLoggedIn = true;
         } else {
-            isNet = false;
+            isLoggedIn = false;
         }
         TextView no = (TextView) view.findViewById(MResource.getIdentifier(mActivity, "id", "no"));
         TextView yes = (TextView) view.findViewById(MResource.getIdentifier(mActivity, "id", "yes"));
@@ -124,7 +124,7 @@ public class SafeDialog extends Dialog {
                     yes.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            handClick(action,actionType);
+                            handleClick(action,actionType);
                         }
                     });
 
@@ -147,7 +147,7 @@ public class SafeDialog extends Dialog {
                         yxf_safe_bt_big.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                handClick(action,actionType);
+                                handleClick(action,actionType);
                             }
                         });
                     }else{
@@ -155,7 +155,7 @@ public class SafeDialog extends Dialog {
                         no.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                handClick(action,actionType);
+                                handleClick(action,actionType);
                             }
                         });
                     }
@@ -174,7 +174,7 @@ public class SafeDialog extends Dialog {
      * actionType "0" closes, "1" opens action as a URL in FloatWebActivity, "2" passes it to
      * FloatWebActivity.jump, "3" logs out; any other value does nothing and the dialog stays open.
      */
-    private void handClick(String action,String actionType) {
+    private void handleClick(String action,String actionType) {
         switch (actionType){
             case "0":
                 //取消 或关闭 直接关闭弹窗

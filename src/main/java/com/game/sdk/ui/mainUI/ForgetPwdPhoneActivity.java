@@ -153,12 +153,12 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 					// disabled. The code watcher below applies the same rule, so a change in
 					// either field re-evaluates it.
 					if(TextUtils.isEmpty(et_vetify.getText().toString())||et_vetify.getText().toString().length()!=4||s.toString().trim().length()<=5){
-						sameStep();
+						loginDisable();
 					}else if(et_vetify.getText().toString().length()==4&&s.toString().trim().length()>5){
-						sameStepRed();
+						loginEnable();
 					}
 				} else {
-					sameStep();
+					loginDisable();
 				}
 			}
 
@@ -180,12 +180,12 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 				// Same rule as the password watcher, evaluated from the code field's side.
 				if (!"".equals(s.toString())&&s.toString().length()==4) {
 					if((!TextUtils.isEmpty(et_pwd.getText().toString()))&&et_pwd.getText().toString().trim().length()>5){
-						sameStepRed();
+						loginEnable();
 					}else{
-						sameStep();
+						loginDisable();
 					}
 				} else {
-					sameStep();
+					loginDisable();
 				}
 			}
 
@@ -204,7 +204,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 	/**
 	 * Enables submit and gives it the active style. It is the only place btn_login gets enabled.
 	 */
-	private void sameStepRed() {
+	private void loginEnable() {
 		btn_login.setEnabled(true);
 		btn_login.setBackgroundResource(MResource.getIdentifier(instance,
 				"drawable", "a_sdk_lin_shape_red"));
@@ -216,7 +216,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 	 * Disables submit and gives it the inactive style, so the click handler can only run after the
 	 * watchers approve both fields.
 	 */
-	private void sameStep() {
+	private void loginDisable() {
 		btn_login.setEnabled(false);
 		btn_login.setBackgroundResource(MResource.getIdentifier(instance,
 				"drawable", "a_sdk_bt_in_gray"));

@@ -125,28 +125,28 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
      * result is dropped. Does nothing before onCreate has set text.
      */
     public static void setInfo(RoleResult result) {
-        String text1 = "";
+        String newText = "";
         if (text == null) {
             return;
         }
         if (!TextUtils.isEmpty(text.getText().toString())) {
-            text1 = text.getText().toString() + '\n' + "返回结果 = " + '\n' + result.toString();
+            newText = text.getText().toString() + '\n' + "返回结果 = " + '\n' + result.toString();
         }
-        text.setText(text1);
+        text.setText(newText);
     }
 
     /**
      * Same append rule as the RoleResult variant, for a plain string.
      */
     public static void setInfo(String str) {
-        String text1 = "";
+        String newText = "";
         if (text == null) {
             return;
         }
         if (!TextUtils.isEmpty(text.getText().toString())) {
-            text1 = text.getText().toString() + '\n' + str;
+            newText = text.getText().toString() + '\n' + str;
         }
-        text.setText(text1);
+        text.setText(newText);
     }
 
 }

@@ -78,12 +78,12 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
         JSONObject loginPhoneInfoJson = TokenKit.getLastLoginInfo(LoginGameSeleAccActivity.this, "phone");
         // Auto login: if the username stored for the last phone login is one of this number's, the layout is hidden,
         // dimming is removed and login starts with no tap. indexOf is 0-based and posi is 1-based,
-        // so index 2 gives posi 3, which SaveDate reads back as get(2).
+        // so index 2 gives posi 3, which loginSelectedAccount reads back as get(2).
         if (SDKAppService.isAutomatic && mGameUserNameList.contains(loginPhoneInfoJson.optString("select_username"))) {
             rl_login_register.setVisibility(View.GONE);
             getWindow().setDimAmount(0f);
             posi = mGameUserNameList.indexOf(loginPhoneInfoJson.optString("select_username")) + 1;
-            SaveDate();
+            loginSelectedAccount();
         }
     }
 
@@ -108,7 +108,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
         picker.setListener(new NumberThreePickerView.OnValueChanged() {
             @Override
             public void onValueChanged(int posi, Object value) {
-                // The position is stored as given. SaveDate subtracts 1, so it relies on the
+                // The position is stored as given. loginSelectedAccount subtracts 1, so it relies on the
                 // picker reporting 1-based positions.
                 LoginGameSeleAccActivity.this.posi = posi;
                 Log.e(TAG, "onValueChanged() called with: posi = [" + LoginGameSeleAccActivity.this.posi + "], value = [" + value + "]");
@@ -132,7 +132,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
             backFather();
 
         } else if (v.getId() == MResource.getIdentifier(LoginGameSeleAccActivity.this, "id", "btn_login")) {
-            SaveDate();
+            loginSelectedAccount();
         }
     }
 
@@ -140,7 +140,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
      * Runs both from the button and from auto login in onResume. The button is disabled so
      * repeated taps don't send parallel logins.
      */
-    private void SaveDate() {
+    private void loginSelectedAccount() {
         if (!instance.isFinishing()) {
             btn_login.setEnabled(false);
             // Captured as final so the callback saves the username that was sent, even if posi

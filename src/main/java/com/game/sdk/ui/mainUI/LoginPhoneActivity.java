@@ -408,9 +408,9 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 						}
 						return;
 					}
-					sameStep();
+					sendAndLoginDisable();
 				}else{
-					sameStep();
+					sendAndLoginDisable();
 				}
 			}
 
@@ -467,7 +467,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 		btn_login.setEnabled(true);
 	}
 
-	private void sameStep() {
+	private void sendAndLoginDisable() {
 		// Gray the send button only while it shows its initial label; the countdown and resend
 		// labels are left alone.
 		if (bt_verify.getText().toString().contains("短信验证码")) {
@@ -606,16 +606,16 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 
 	NewPhoneLoginCallBack mPhoneLoginCallBack = new NewPhoneLoginCallBack() {
 		@Override
-		public void call(NewPhoneLoginBean newLoginBean) {
+		public void call(NewPhoneLoginBean phoneLoginBean) {
 			// The dialog may already be gone; a failure to dismiss must not stop the callback.
 			try {
 				DialogUtil.dismissDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (newLoginBean != null) {
-				if (newLoginBean.getCode() == 0) {
-					NewPhoneLoginBean.NewPhoneLoginData data = newLoginBean.getData();
+			if (phoneLoginBean != null) {
+				if (phoneLoginBean.getCode() == 0) {
+					NewPhoneLoginBean.NewPhoneLoginData data = phoneLoginBean.getData();
 					final ArrayList<String> usernames = data.getUsernames();
 					final String phoneToken = data.getPhoneToken();
 					// A phone bound to several game accounts must pick one on the selection page;
@@ -667,7 +667,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
                     // Failed login: drop the token in memory, in the account list and in storage,
                     // so this number next needs an SMS code; the message dialog closes after 1000
                     // ms.
-                    DialogUtil.showDialog(instance, false, newLoginBean.getMessage());
+                    DialogUtil.showDialog(instance, false, phoneLoginBean.getMessage());
 					if (SDKAppService.isAutomatic) {
 						rl_login_phone.setVisibility(View.VISIBLE);
 						getWindow().setDimAmount(0.5f);

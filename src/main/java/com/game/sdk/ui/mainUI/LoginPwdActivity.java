@@ -179,10 +179,10 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				String u = jsonObject.optString("username");
+				String savedUsername = jsonObject.optString("username");
 				// Entries without a username are skipped; missing "date" reads as 0, so those
 				// entries sort last.
-				if (!u.isEmpty()) {
+				if (!savedUsername.isEmpty()) {
 					YxfUserInfo yxfUserInfo = new YxfUserInfo();
 					yxfUserInfo.username = jsonObject.optString("username");
 					yxfUserInfo.date = jsonObject.optLong("date");

@@ -50,7 +50,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 	private TextView tv_protocol;
 
 	private int type;
-	private String phone, ccode, acc, pwd;
+	private String phone, verifyCode, acc, pwd;
 	private Activity instance;
 	private SharedPreferences sp;
 	private ImageView mStrong_pro;
@@ -111,7 +111,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 		sp = instance.getSharedPreferences("config", Context.MODE_PRIVATE);
 		type = getIntent().getIntExtra("type", 1);
 		phone = getIntent().getStringExtra("phone");
-		ccode = getIntent().getStringExtra("code");
+		verifyCode = getIntent().getStringExtra("code");
 		acc = getIntent().getStringExtra("acc");
 		pwd = getIntent().getStringExtra("pwd");
 
@@ -145,12 +145,12 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 					if (!"".equals(et_pwd.getText().toString().trim())
 							&& et_pwd.getText().toString().trim().length() > 5
 							&& s.toString().trim().length() > 5)
-						sameStepRed();
+						loginEnable();
 					else
-						sameStep();
+						loginDisable();
 				} else {
 					iv_del.setVisibility(View.INVISIBLE);
-					sameStep();
+					loginDisable();
 				}
 			}
 
@@ -175,22 +175,22 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 						&& !"".equals(et_account.getText().toString().trim())
 						&& s.toString().trim().length() > 5
 						&& et_account.getText().toString().trim().length() > 5)
-					sameStepRed();
+					loginEnable();
 				else
-					sameStep();
+					loginDisable();
 
-			String pwd = et_pwd.getText().toString().trim()+"";
+			String pwd = et_pwd.getText().toString().trim();
 			// Any trimmed non-empty password shows the strength bar. Clearing the field hides the
 			// bar again.
 			if ( pwd.length() > 0 ) {
 				mStrong.setVisibility(View.VISIBLE);
 				mStrong_pro.setVisibility(View.VISIBLE);
 
-				String isBig = checkPasswordStrength(pwd);
-				mStrong.setText(isBig+"");
+				String strength = checkPasswordStrength(pwd);
+				mStrong.setText(strength);
 				// The label text doubles as the switch key, so it must match the strings returned
 				// by checkPasswordStrength exactly.
-				switch (isBig){
+				switch (strength){
 					case "弱":
 						int yxf_sdk_orange = MResource.getColorInt(instance,"yxf_sdk_orange");
 						mStrong_pro.setBackgroundResource(MResource.getIdentifier(LoginQuickActivity.this, "drawable", "a_sdk_strong_red"));
@@ -229,7 +229,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 		});
 	}
 
-	private void sameStepRed() {
+	private void loginEnable() {
 		btn_login
 				.setBackgroundResource(MResource.getIdentifier(instance,
                 "drawable", "a_sdk_lin_shape_red"));
@@ -238,7 +238,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 		btn_login.setEnabled(true);
 	}
 
-	private void sameStep() {
+	private void loginDisable() {
 		btn_login
 				.setBackgroundResource(MResource.getIdentifier(instance,
                 "drawable", "a_sdk_bt_in_gray"));
@@ -299,7 +299,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 
 	private void setSameIntentData(Intent intent) {
 		intent.putExtra("phone", phone);
-		intent.putExtra("code", ccode);
+		intent.putExtra("code", verifyCode);
         intent.putExtra("acc", acc);
 		intent.putExtra("pwd", pwd);
 	}
@@ -328,21 +328,21 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 	public static String checkPasswordStrength(String passwordStr){
 		// This pattern gives 中 for 6 to 16 letters and digits with at least one lowercase letter,
 		// one uppercase letter and one digit.
-		String regexS = "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)[a-zA-Z\\d]{6,16}$";
+		String regexMedium = "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)[a-zA-Z\\d]{6,16}$";
 		// This pattern gives 强 under the same rules with a length of 10 to 16.
-		String regexT = "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)[a-zA-Z\\d]{10,16}$";
-        String strongPassword="强";
+		String regexStrong = "^(?=.*[a-z])(?=.*[A-Z])(?=.*\\d)[a-zA-Z\\d]{10,16}$";
+        String strength="强";
 
-		if(passwordStr.matches(regexT)){
-            strongPassword="强";
+		if(passwordStr.matches(regexStrong)){
+            strength="强";
 		}else{
-			if(passwordStr.matches(regexS)){
-                strongPassword="中";
+			if(passwordStr.matches(regexMedium)){
+                strength="中";
             }else{
-                strongPassword="弱";
+                strength="弱";
             }
 		}
-		return strongPassword;
+		return strength;
 	}
 
 

@@ -60,7 +60,7 @@ public class IX {
     public String getBaseData() {
         SharedPreferences sp = instance.getSharedPreferences("config", Context.MODE_PRIVATE);
         String is_auto_login = sp.getString("is_auto_login", "");
-        boolean einval = "yes".equals(is_auto_login);
+        boolean isAutoLogin = "yes".equals(is_auto_login);
         JSONObject json = new JSONObject();
         try {
             json.put("token", SDKAppService.yxfUserInfo.memkey);
@@ -71,7 +71,7 @@ public class IX {
             json.put("gameid", SDKAppService.gameid);
             json.put("agent", SDKAppService.agentid);
             json.put("imeil", SDKAppService.dm.getImeil());
-            json.put("isAutoLogin", einval ? "yes" : "no");
+            json.put("isAutoLogin", isAutoLogin ? "yes" : "no");
             json.put("version", Constants.SDK_VERSION_CODE);
 
         } catch (JSONException e) {
@@ -160,11 +160,11 @@ public class IX {
     @JavascriptInterface
     public void leaveWebview(String value){
         try {
-            Intent testIntent = Intent.parseUri(value, Intent.URI_INTENT_SCHEME);
-            testIntent.addCategory("android.intent.category.BROWSABLE");
-            testIntent.setComponent(null);
-            testIntent.setSelector(null);
-            instance.startActivity(testIntent);
+            Intent intent = Intent.parseUri(value, Intent.URI_INTENT_SCHEME);
+            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.setComponent(null);
+            intent.setSelector(null);
+            instance.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,15 +277,15 @@ public class IX {
     }
 
     @JavascriptInterface
-    public String getsignMD5String_pack(String packNaem) {
-        String sign = SignUtils.getSign(instance,packNaem);
+    public String getsignMD5String_pack(String packageName) {
+        String sign = SignUtils.getSign(instance,packageName);
         Log.e("sign_value","getsignMD5String_pack   "+ sign + "");
         return sign;
     }
 
     @JavascriptInterface
-    public String getsignSHA1String_pack(String packNaem) {
-        String sha1 = SignUtils.getSHA1(instance,packNaem);
+    public String getsignSHA1String_pack(String packageName) {
+        String sha1 = SignUtils.getSHA1(instance,packageName);
         Log.e("sign_value sha1","getsignSHA1String_pack   "+ sha1 + "");
         return sha1;
     }
@@ -406,7 +406,7 @@ public class IX {
             jsonObject.put("versionCode", versionCode + "");
             String versionName = pi.versionName;
             jsonObject.put("versionName", versionName + "");
-        } catch (Exception xe) {
+        } catch (Exception e) {
         }
         return jsonObject.toString();
     }
