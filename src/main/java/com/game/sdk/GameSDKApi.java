@@ -621,9 +621,9 @@ public class GameSDKApi {
                     ToastUtils.showToast(sActivity, Tip.NET_WORSE);
                     return;
                 } else {
-                    // While DialogUtil.flag is set, every code other than 1 returns without
+                    // While DialogUtil.noReply is set, every code other than 1 returns without
                     // calling the listener.
-                    if (DialogUtil.flag && code.code != 1){
+                    if (DialogUtil.noReply && code.code != 1){
                         LogUtil.getInstance(TAG).d(Tip.NET_WORSE +",提交角色信息失败");
                         return;
                     }

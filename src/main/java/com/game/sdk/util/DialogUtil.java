@@ -14,7 +14,7 @@ public class DialogUtil {
 	 * GetDataImpl sets this when a request got no reply and clears it when one came back; the
 	 * screens then skip the server message.
 	 */
-	public static boolean flag = false;
+	public static boolean noReply = false;
 
 	private static Dialog dialog;
 

@@ -64,10 +64,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/getMember", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("找回密码查询账号ForGetPas------result = " + result.code);
@@ -86,10 +86,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/sendSMS", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         try {
@@ -108,10 +108,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/sendSMS", jsonStr);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         try {
@@ -130,10 +130,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/apiv2/reguser", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         return response;
     }
@@ -146,10 +146,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/apiv2/newmembers", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         try {
@@ -168,10 +168,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/findByMobile", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("通过手机号找回密码ForGetPasByPhone------result = " + result.code);
@@ -191,10 +191,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/password/findByEmail", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("通过邮件找回密码ForGetPasByEmail------result = " + result.code);
@@ -213,10 +213,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/realnameauth", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("实名验证接口submitIdentity------result = " + result.code);
@@ -235,10 +235,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/addRoleInfo", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("上传角色信息getUserGameInfo------result = " + result.code);
@@ -257,10 +257,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/redPoint/redPointShow", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("获取红点状态getRedPoint------result = " + result.code);
@@ -279,10 +279,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/proclamation/getLatestVersion", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("获取游戏最新版本getLatestVersion------result = " + result.code);
@@ -301,10 +301,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/statistics/sdkcollectdata", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("埋点收集uploadClickData------result = " + result.code);
@@ -323,10 +323,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/members/sendVoiceVerifyCode", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("发送语音验证码sendVoiceVerifyCode------result = " + result.code);
@@ -345,10 +345,10 @@ public class GetDataImpl {
         // 发送请求
         String response = doRequest("https://sdkapi.gamecenter.example/sdkapi/proclamation/addReadRecord", str);
         if (response == null) {
-            DialogUtil.flag = true;
+            DialogUtil.noReply = true;
             return null;
         } else {
-            DialogUtil.flag = false;
+            DialogUtil.noReply = false;
         }
         ResultCode result = new ResultCode();
         LogUtil.getInstance(TAG).d("添加消息阅读记录addReadRecord------result = " + result.code);
@@ -391,7 +391,7 @@ public class GetDataImpl {
             InputStream in = conn.getInputStream();
             if (in == null) {
                 LogUtil.getInstance(TAG).d("没有输入流========");
-                DialogUtil.flag = true;
+                DialogUtil.noReply = true;
                 return null;
             } else {
                 byte[] resultData = getBytesByInputStream(in);

@@ -310,8 +310,8 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 				ToastUtils.showToast(instance, Tip.NET_WORSE);
 				return;
 			}
-			// The server message is shown only while DialogUtil.flag is false.
-			if (!DialogUtil.flag) {
+			// The server message is shown only while DialogUtil.noReply is false.
+			if (!DialogUtil.noReply) {
 				ToastUtils.showToast(instance, result.message);//弹出验证码发送结果的提示
 			}
 			// The countdown and gray background start only on code 0. On failure the button stays
@@ -406,7 +406,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 				}, 2000);
 
 			} else {
-				if (!DialogUtil.flag) {
+				if (!DialogUtil.noReply) {
 					ToastUtils.showToast(instance, result.message);
 				}
 			}

@@ -773,8 +773,8 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 				ToastUtils.showToast(instance, Tip.NET_WORSE);
 				return;
 			}
-			// The server message toast is shown only when DialogUtil.flag is false.
-			if (!DialogUtil.flag) {
+			// The server message toast is shown only when DialogUtil.noReply is false.
+			if (!DialogUtil.noReply) {
 				ToastUtils.showToast(instance, result.message);
 			}
 			// Only a successful send starts the resend lock; a failed send leaves the button

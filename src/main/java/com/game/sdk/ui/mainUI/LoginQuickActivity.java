@@ -382,11 +382,11 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 				return;
 			}
 			// Code 0 means success, and only the account name is filled in. Other codes show the
-			// server message unless DialogUtil.flag is set.
+			// server message unless DialogUtil.noReply is set.
 			if (code.code == 0) {
 				et_account.setText(code.username);
 			} else {
-				if (!DialogUtil.flag)
+				if (!DialogUtil.noReply)
 					ToastUtils.showToast(instance, code.message);
 			}
 		}
@@ -477,7 +477,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 				finish();
 			} else {
                 btn_login.setEnabled(true);
-				if (!DialogUtil.flag)
+				if (!DialogUtil.noReply)
 					ToastUtils.showToast(instance, bean.getMessage());
 			}
 		}
