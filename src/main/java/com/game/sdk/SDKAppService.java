@@ -62,7 +62,7 @@ public class SDKAppService extends Service {
 	public static int click_service=0;
 	//---------登录-----------
 	//手机
-	public static int click_loginMbile=0;
+	public static int click_loginMobile=0;
 	//账号
 	public static int click_loginPassAndName=0;
 	//注册

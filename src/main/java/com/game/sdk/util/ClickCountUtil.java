@@ -31,7 +31,7 @@ public class ClickCountUtil {
 		SDKAppService.click_message = 0;
 		SDKAppService.click_strategy = 0;
 		SDKAppService.click_service = 0;
-		SDKAppService.click_loginMbile = 0;
+		SDKAppService.click_loginMobile = 0;
 		SDKAppService.click_loginPassAndName = 0;
 		SDKAppService.click_register = 0;
 		SDKAppService.click_clickforgetPass = 0;
@@ -54,8 +54,7 @@ public class ClickCountUtil {
 		SharedPreferences sp = context.getSharedPreferences(POINT + "_"
 				+ userId, Context.MODE_PRIVATE);
 		// The zeroed counters are written back so a later getPoint adds nothing old for this user.
-		// Key names must match those in savePoint and getPoint exactly; "loginMobile" holds the
-		// field click_loginMbile.
+		// Key names must match those in savePoint and getPoint exactly.
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("packages", SDKAppService.click_packages);
 		editor.putInt("pay", SDKAppService.click_pay);
@@ -64,7 +63,7 @@ public class ClickCountUtil {
 		editor.putInt("message", SDKAppService.click_message);
 		editor.putInt("strategy", SDKAppService.click_strategy);
 		editor.putInt("service", SDKAppService.click_service);
-		editor.putInt("loginMobile", SDKAppService.click_loginMbile);
+		editor.putInt("loginMobile", SDKAppService.click_loginMobile);
 		editor.putInt("loginPassAndName", SDKAppService.click_loginPassAndName);
 		editor.putInt("register", SDKAppService.click_register);
 		editor.putInt("clickforgetPass", SDKAppService.click_clickforgetPass);
@@ -106,7 +105,7 @@ public class ClickCountUtil {
 		editor.putInt("message", SDKAppService.click_message);
 		editor.putInt("strategy", SDKAppService.click_strategy);
 		editor.putInt("service", SDKAppService.click_service);
-		editor.putInt("loginMobile", SDKAppService.click_loginMbile);
+		editor.putInt("loginMobile", SDKAppService.click_loginMobile);
 		editor.putInt("loginPassAndName", SDKAppService.click_loginPassAndName);
 		editor.putInt("register", SDKAppService.click_register);
 		editor.putInt("clickforgetPass", SDKAppService.click_clickforgetPass);
@@ -145,7 +144,7 @@ public class ClickCountUtil {
 		SDKAppService.click_message += sp.getInt("message", 0);
 		SDKAppService.click_strategy += sp.getInt("strategy", 0);
 		SDKAppService.click_service += sp.getInt("service", 0);
-		SDKAppService.click_loginMbile += sp.getInt("loginMobile", 0);
+		SDKAppService.click_loginMobile += sp.getInt("loginMobile", 0);
 		SDKAppService.click_loginPassAndName += sp.getInt("loginPassAndName", 0);
 		SDKAppService.click_register += sp.getInt("register", 0);
 		SDKAppService.click_clickforgetPass += sp.getInt("clickforgetPass", 0);

@@ -21,7 +21,7 @@ public class ImgUtil {
 	/**
 	 * 下载图片并显示在 imageView 上；下载失败时显示 defaultResId（为 0 时保持原样）
 	 */
-	public static void onNetAcition(final ImageView imageView, final String url, final int defaultResId) {
+	public static void loadImage(final ImageView imageView, final String url, final int defaultResId) {
 		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {

@@ -68,7 +68,7 @@ public class TokenKit {
 	/**
 	 * 修改已有记录的 token（登录失败时清空），有 phone 时按手机号找，否则按账号找；找不到时不变。
 	 */
-	public static void add(Context ctx, String username, String phone, String token) {
+	public static void updateToken(Context ctx, String username, String phone, String token) {
 		boolean isPhone = !TextUtils.isEmpty(phone);
 		JSONArray users = getUserInfo(ctx);
 		JSONObject entry = find(users, isPhone ? "phone" : "username", isPhone ? phone : username);

@@ -72,7 +72,7 @@ public class Util {
 	/**
 	 * 隐藏手机号中间四位：13812345678 -> 138****5678；不足 11 位的原样返回
 	 */
-	public static String SpiltPhone(String phone) {
+	public static String maskPhone(String phone) {
 		if (phone == null || phone.length() < 11) {
 			return phone;
 		}

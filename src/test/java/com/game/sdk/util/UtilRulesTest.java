@@ -35,7 +35,7 @@ public class UtilRulesTest extends InGameBase {
         assertEquals("13800000001", TokenKit.getLastLoginInfo(game, "phone").optString("phone"));
 
         // a failed token login clears the token, so the next start asks for the password
-        TokenKit.add(game, "player04", "", "");
+        TokenKit.updateToken(game, "player04", "", "");
         assertLoginScreen(LoginPwdActivity.class, "username", "player04", "");
 
         Thread.sleep(5);
@@ -54,7 +54,7 @@ public class UtilRulesTest extends InGameBase {
         assertFalse(Util.isPhoneRule("138000000011"));
         assertFalse(Util.isPhoneRule("1380000000a"));
         assertFalse(Util.isPhoneRule(null));
-        assertEquals("138****0001", Util.SpiltPhone("13800000001"));
+        assertEquals("138****0001", Util.maskPhone("13800000001"));
     }
 
     @Test

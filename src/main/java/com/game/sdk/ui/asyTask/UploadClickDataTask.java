@@ -43,7 +43,7 @@ public class UploadClickDataTask extends AsyncTask<Void, Void, ResultCode> {
             // The device identifier is sent with the user id so the counts can be matched to both.
             jsonStr.put("imei", SDKAppService.dm.getImeil());
 
-            jsonStr.put("loginMobile", SDKAppService.click_loginMbile + "");
+            jsonStr.put("loginMobile", SDKAppService.click_loginMobile + "");
             jsonStr.put("loginPassAndName", SDKAppService.click_loginPassAndName + "");
             jsonStr.put("register", SDKAppService.click_register + "");
             jsonStr.put("clickforgetPass", SDKAppService.click_clickforgetPass + "");

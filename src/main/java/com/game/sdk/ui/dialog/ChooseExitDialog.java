@@ -129,7 +129,7 @@ public class ChooseExitDialog extends Dialog {
                                 public void run() {
                                     final String linkUrl = bean.getData().getLinkUrl();
                                     String imageUrl = bean.getData().getIcon();
-                                    ImgUtil.onNetAcition(mImageView, imageUrl, 0);
+                                    ImgUtil.loadImage(mImageView, imageUrl, 0);
                                     mImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -42,7 +42,7 @@ public class PushMessage {
         content.setSelected(true);
         content.setText(pushBean.getData().getPopTitle());
 
-        ImgUtil.onNetAcition(image, pushBean.getData().getPopImg(), 0);
+        ImgUtil.loadImage(image, pushBean.getData().getPopImg(), 0);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class ShowVoucherAnimDialog extends Dialog {
         TextView tv_title = (TextView) view.findViewById(MResource.getIdentifier(mActivity, "id", "tv_voucher_title"));
         ImageView iv_img = (ImageView) view.findViewById(MResource.getIdentifier(mActivity, "id", "iv_voucher_img"));
         tv_title.setText(title);
-        ImgUtil.onNetAcition(iv_img, imgUrl, 0);
+        ImgUtil.loadImage(iv_img, imgUrl, 0);
 
         iv_img.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,7 +80,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		commitKey = System.currentTimeMillis();
 		String url="https://sdkapi.example/sdkapi/captcha/getcode?commitKey="+commitKey;
 		LogUtil.getInstance(TAG).d(url);
-		ImgUtil.onNetAcition(iv_code,url, 0);
+		ImgUtil.loadImage(iv_code,url, 0);
 	}
 
 	private void initView() {
@@ -180,7 +180,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			commitKey = System.currentTimeMillis();
 			String url="https://sdkapi.example/sdkapi/captcha/getcode?commitKey="+commitKey;
 			LogUtil.getInstance(TAG).d(url);
-			ImgUtil.onNetAcition(iv_code,url, 0);
+			ImgUtil.loadImage(iv_code,url, 0);
 		}
 
 	}

@@ -85,7 +85,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 		if (mobile != null && !"".equals(mobile)) { // 关联了手机的界面布局
 			rl_in_title_one.setVisibility(View.VISIBLE);
 			rl_in_title_two.setVisibility(View.GONE);
-			tv_pwd_phone_title.setText("已向" + Util.SpiltPhone(mobile)
+			tv_pwd_phone_title.setText("已向" + Util.maskPhone(mobile)
 					+ "发送验证码，请注意查收");
 		} else {// 关联邮箱的界面布局
 			rl_in_title_one.setVisibility(View.GONE);

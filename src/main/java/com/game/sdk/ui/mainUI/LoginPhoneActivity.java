@@ -545,7 +545,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		if (v.getId() == MResource.getIdentifier(instance, "id", "btn_login")) {
-			SDKAppService.click_loginMbile++;
+			SDKAppService.click_loginMobile++;
 			if (TextUtils.isEmpty(phone)) {
 				ToastUtils.showToast(this, Tip.PHONE_EMPTY);
 				et_phone.requestFocus();
@@ -680,7 +680,7 @@ public class LoginPhoneActivity extends Activity implements View.OnClickListener
 							yxfUserInfo.memkey = "";
 						}
 					}
-					TokenKit.add(instance, "", phone, "");
+					TokenKit.updateToken(instance, "", phone, "");
 					et_vetify.postDelayed(new Runnable() {
 						@Override
 						public void run() {

@@ -517,7 +517,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 						yxfUserInfo.memkey = "";
 					}
 				}
-				TokenKit.add(instance,username, "", "");
+				TokenKit.updateToken(instance,username, "", "");
 				// The error dialog is closed after 1000 ms.
 				et_pwd.postDelayed(new Runnable() {
 					@Override
