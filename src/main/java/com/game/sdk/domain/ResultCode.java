@@ -176,7 +176,7 @@ public class ResultCode implements JsonParseInterface,Serializable{
 					yxfUserList.add(yxfUserInfo);
 
 					for (int i = 0; i < yxfUserList.size(); i++) {
-						LogUtil.getInstance(TAG).d("quickResult---yxfUserList = " + (yxfUserList.get(i)).username);
+						LogUtil.getInstance(TAG).d("quickResult---yxfUserList = " + yxfUserList.get(i).username);
 					}
 				}
 
@@ -228,8 +228,6 @@ public class ResultCode implements JsonParseInterface,Serializable{
 			
 			code = jsonObj.isNull("code") ? 1 : jsonObj.getInt("code");
 			message = jsonObj.isNull("message") ? "" : jsonObj.getString("message");
-			String cardNo = jsonObj.isNull("cardNo") ? "" : jsonObj.getString("cardNo");
-			String realName = jsonObj.isNull("realName") ? "" : jsonObj.getString("realName");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -34,7 +34,6 @@ public class ExitGameTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        String str = "";
         JSONObject jsonStr = null;
         try {
             jsonStr = new JSONObject();
@@ -44,7 +43,7 @@ public class ExitGameTask extends AsyncTask<Void, Void, String> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return str;
+        return "";
     }
 
     @Override
@@ -60,15 +59,9 @@ public class ExitGameTask extends AsyncTask<Void, Void, String> {
             PushBean bean = ResultCode.loginPopup(jsonStr);
             // A missing code defaults to 1, so it is treated as a failure.
             int code = jsonStr.optInt("code", 1);
-            jsonStr.optString("message");
-            int status = jsonStr.optInt("status");
             if (code == 0) {
                 JSONObject data = jsonStr.optJSONObject("data");
                 if (data != null) {
-                    String icon = data.optString("icon", "");
-                    String linkUrl = data.optString("linkUrl", "");
-                    String title = data.optString("popTitle");
-                    int id = data.optInt("id");
                     // The callback fires only when code is 0 and a data object is present.
                     if (callBack != null) {
                         callBack.getUrl(bean);

@@ -128,8 +128,7 @@ public class ChooseExitDialog extends Dialog {
                                 @Override
                                 public void run() {
                                     final String linkUrl = bean.getData().getLinkUrl();
-                                    String imageUrl = bean.getData().getIcon();
-                                    ImgUtil.loadImage(mImageView, imageUrl, 0);
+                                    ImgUtil.loadImage(mImageView, bean.getData().getIcon(), 0);
                                     mImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -402,10 +402,8 @@ public class IX {
             jsonObject.put("packageName", packageName + "");
             PackageManager pm = instance.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
-            int versionCode = pi.versionCode;
-            jsonObject.put("versionCode", versionCode + "");
-            String versionName = pi.versionName;
-            jsonObject.put("versionName", versionName + "");
+            jsonObject.put("versionCode", pi.versionCode + "");
+            jsonObject.put("versionName", pi.versionName + "");
         } catch (Exception e) {
         }
         return jsonObject.toString();
